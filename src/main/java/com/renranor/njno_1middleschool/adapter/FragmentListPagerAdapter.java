@@ -2,7 +2,7 @@ package com.renranor.njno_1middleschool.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aq;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Pager over a list of fragments. The one-argument constructor leaves the list null, and getItem
  * and getCount both read it.
  */
-public class FragmentListPagerAdapter extends aq {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
 	private List<Fragment> fragments;
 	

@@ -255,7 +255,7 @@ public class HomeworkDetailSwipeAdapter extends BaseSwipeAdapter {
             if (!cell.equals(holder.image.getTag())) {
                 BitmapUtilsHolder
                         .getBitmapUtils(MyApplication.app)
-                        .a(holder.image, cell);
+                        .display(holder.image, cell);
                 holder.image.setTag(cell);
             }
             return view;

@@ -30,10 +30,11 @@ class ScheduleDeleteClickListener implements View.OnClickListener {
 		adapter.mDialogProgressHelper = new LoadingDialog((Activity) adapter.context);
 		adapter.mDialogProgressHelper.setCanceledOnTouchOutside(false);
 		adapter.serverDao = new ServerDao(adapter.context);
-		// userId and homeId carry this row's m_time and m_content until the reply arrives, where
-		// ScheduleRequestListener reads them. A second delete started before then overwrites them.
-		adapter.userId = (String) adapter.list.get(position).get("m_time");
-		adapter.homeId = (String) adapter.list.get(position).get("m_content");
+		// selectedScheduleTime and selectedScheduleContent carry this row's m_time and m_content
+		// until the reply arrives, where ScheduleRequestListener reads them. A second delete started
+		// before then overwrites them.
+		adapter.selectedScheduleTime = (String) adapter.list.get(position).get("m_time");
+		adapter.selectedScheduleContent = (String) adapter.list.get(position).get("m_content");
 		// The stored access token must contain m_userid.
 		String MYUSERID = (String) AccessTokenKeeper.readAccessToken(adapter.context).get("m_userid");
 		Map<String, Object> mTokenParams = new HashMap<String, Object>();

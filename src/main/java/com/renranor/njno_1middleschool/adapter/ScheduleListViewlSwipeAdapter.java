@@ -27,7 +27,7 @@ public class ScheduleListViewlSwipeAdapter extends BaseSwipeAdapter {
     Handler handler;
     protected Message message;
     protected ServerDao serverDao;
-    String selectedScheduleId;
+    String selectedScheduleContent;
     String selectedScheduleTime;
     protected ServerDao.RequestListener requestListener = new ScheduleRequestListener(
             this);

@@ -39,19 +39,19 @@ class ScheduleRequestListener implements ServerDao.RequestListener {
 				adapter.message.obj = accessToken;
 				adapter.handler.sendMessage(adapter.message);
 				ScheduleMessageDao dao = ScheduleMessageDao.getInstance(adapter.context);
-				// userId holds the deleted row's m_time, set by ScheduleDeleteClickListener, so
-				// the local record is looked up by its time.
-				int tid = dao.getIdByDatetime(adapter.userId);
+				// selectedScheduleTime holds the deleted row's m_time, set by
+				// ScheduleDeleteClickListener, so the local record is looked up by its time.
+				int tid = dao.getIdByDatetime(adapter.selectedScheduleTime);
 				Intent intent = new Intent(adapter.context, AlarmReceiver.class);
-				intent.putExtra("CONTENT", adapter.homeId);
+				intent.putExtra("CONTENT", adapter.selectedScheduleContent);
 				intent.putExtra("TID", tid);
 				// 这里第二个参数作为每个PendingIntent的id，尽量不要重复，否则会取消之前的PendingIntent
 				PendingIntent pi = PendingIntent.getBroadcast(adapter.context, tid,
-				intent, 0);
+				intent, PendingIntent.FLAG_IMMUTABLE);
 				AlarmManager am = (AlarmManager) adapter.context.getSystemService(adapter.context.ALARM_SERVICE);
 				am.cancel(pi);
 				// The record is deleted only after cancelling, because tid was read from it.
-				dao.deleteByDatetime(adapter.userId);//删除数据库时间记录
+				dao.deleteByDatetime(adapter.selectedScheduleTime);//删除数据库时间记录
 			} else {
 				String ERROR_DESCRITION = (String) accessToken
 						.get("ERRORDESTRIPTION");

@@ -202,7 +202,7 @@ public class TeacherHomeworkSwipeAdapter extends BaseSwipeAdapter {
 				// is not loaded again.
 				if (!url.equals(holder.imageView.getTag())) {
 					BitmapUtilsHolder.getBitmapUtils(MyApplication.app)
-							.a(holder.imageView, url);
+							.display(holder.imageView, url);
 					holder.imageView.setTag(url);
 				}
 			}

@@ -43,9 +43,9 @@ public class AlarmActivity extends Activity {
 		long[] pattern = {1000, 100, 400, 100, 400};   // 停止 开启 停止 开启
 		vibrator.vibrate(pattern, 1);      //从第二个值开始循环振动
         intent = this.getIntent();
-        String data = intent.getStringExtra("TID");
-        // A missing or empty TID becomes 0. alarmId is later passed to cancelAlarm as the request
-        // code.
+        // AlarmScheduler puts TID as an int. A missing TID becomes 0. alarmId is later passed to
+        // cancelAlarm as the request code.
+        String data = String.valueOf(intent.getIntExtra("TID", 0));
         if(ToastUtil.isEmpty(data)){
         	data = "0";
         }
@@ -67,7 +67,7 @@ public class AlarmActivity extends Activity {
 		window.setContentView(R.layout.dialog_exit);
 		float width = 200F;
 		float height = 130F;
-		window.setLayout(DensityUtil.dip2px(AlarmActivity.this,width),DensityUtil.dip2px(AlarmActivity.this,height));
+		window.setLayout(DensityUtil.dipToPx(AlarmActivity.this,width),DensityUtil.dipToPx(AlarmActivity.this,height));
 
 		TextView txt = (TextView) window.findViewById(R.id.tv_info);
 		txt.setText(content);

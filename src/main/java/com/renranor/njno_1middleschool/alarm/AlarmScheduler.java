@@ -28,7 +28,7 @@ public class AlarmScheduler {
     	intent.putExtra("CONTENT", strContent);
     	intent.putExtra("TID", timeId);
     	PendingIntent sender = PendingIntent.getBroadcast(context, timeId,
-    	      intent, 0);
+    	      intent, PendingIntent.FLAG_IMMUTABLE);
 
     	AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     	alarmManager.cancel(sender);
@@ -63,7 +63,7 @@ public class AlarmScheduler {
         	// FLAG_CANCEL_CURRENT replaces an earlier pending intent with the same request code,
         	// extras included.
         	PendingIntent sender = PendingIntent.getBroadcast(context, temp.reminderCount,
-        	      intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        	      intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         	AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         	// RTC_WAKEUP uses wall-clock time and wakes the device. A time already past fires at

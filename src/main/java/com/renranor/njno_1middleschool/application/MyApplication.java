@@ -70,13 +70,13 @@ public class MyApplication extends Application{
 		
 		
 		bitmapUtils = BitmapUtilsHolder.getBitmapUtils(this);
-		bitmapUtils.a(R.drawable.empty_photo);
-		bitmapUtils.b(R.drawable.empty_photo);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.empty_photo);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.empty_photo);
 		// RGB_565 uses 2 bytes per pixel instead of ARGB_8888's 4, with no alpha.
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
-		bitmapUtils.c(true);
-		bitmapUtils.d(true);
-		bitmapUtils.e(3);
+		bitmapUtils.configMemoryCacheEnabled(true);
+		bitmapUtils.configDiskCacheEnabled(true);
+		bitmapUtils.configThreadPoolSize(3);
 
 	}
 	

@@ -27,21 +27,23 @@ class ContactsHandler extends Handler {
             case 1000:
                 activity.friendInfo = (Map<String, java.lang.Object>) msg
                         .obj;
-                // Friends are replaced first, then the adapter is notified, then updateFriends
-                // runs.
+                // Friends are replaced first, then the adapter is notified, then the loading view
+                // ends.
                 activity.friends = (List) activity.friendInfo
                         .get("M_FRIENDTBMAPS");
                 activity.friendAdapter.notifyDataSetChanged();
-                activity.updateFriends();
+                activity.restoreView();
                 break;
 
             case 1001:
                 ToastUtil.show(activity.context, "网络异常，请重试");
+                activity.restoreView();
                 break;
 
             // no network
             case 1002:
                 ToastUtil.show(activity.context, "网络未连接");
+                activity.restoreView();
                 break;
 
             // error
@@ -49,6 +51,7 @@ class ContactsHandler extends Handler {
                 // Message text comes from the server's error description and may be null.
                 String errorDescription = (String) msg.obj;
                 ToastUtil.show(activity.context, errorDescription);
+                activity.restoreView();
                 break;
         }
 

@@ -27,7 +27,7 @@ class TimeTableHandler extends Handler {
             case 1001:
                 ToastUtil.show(activity, "网络异常，请重试");
                 // Network failure still refreshes the view. The no-network and error cases do not.
-                activity.updateView();
+                activity.restoreView();
                 break;
 
             // no network
@@ -47,12 +47,12 @@ class TimeTableHandler extends Handler {
                 Map response = (Map<String, java.lang.Object>) msg.obj;
 
                 // Courses are read under the activity's scheduleKey. fillSchedule must run before
-                // updateView.
+                // restoreView.
                 activity.courses = (List) response.get(activity.scheduleKey);
 
                 activity.fillSchedule();
 
-                activity.updateView();
+                activity.restoreView();
                 break;
         }
 

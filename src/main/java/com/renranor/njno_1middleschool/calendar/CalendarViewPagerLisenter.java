@@ -18,7 +18,7 @@ public class CalendarViewPagerLisenter implements ViewPager.OnPageChangeListener
 	 * The first onPageSelected is compared with this start value; an equal position leaves the
 	 * direction at NO_SILDE.
 	 */
-	int lastPosition = 498; // 上一次选中的位置
+	int lastPosition = 505; // 上一次选中的位置
 
 	public CalendarViewPagerLisenter(CalendarViewAdapter<CalendarView> calendarAdapter) {
 		this.calendarViews = calendarAdapter.getAllItems();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aq;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -81,7 +81,7 @@ public class ImagePagerActivity extends FragmentActivity implements
 	/**
 	 * Builds a new ImageDetailFragment for each position from fileList.
 	 */
-	private class ImagePagerAdapter extends aq {
+	private class ImagePagerAdapter extends FragmentPagerAdapter {
 
 		public ArrayList<String> fileList;
 

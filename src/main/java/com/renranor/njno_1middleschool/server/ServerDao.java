@@ -68,6 +68,7 @@ public class ServerDao {
 				addObj.put("ACCESS_DATA_STATE", 0);
 			} else {
 				addObj = new HashMap<String, Object>();
+				addObj.put("JUDGEMETHOD", filter.get("JUDGEMETHOD"));
 				addObj.put("ACCESS_DATA_STATE", 1);
 				listener.requestListener(addObj);
 				return;
@@ -79,8 +80,8 @@ public class ServerDao {
 			if (exit)
 				return;
 
-			addObj.put("JUDGEMETHOD", filter.get("JUDGEMETHOD"));
 			addObj = new HashMap<String, Object>();
+			addObj.put("JUDGEMETHOD", filter.get("JUDGEMETHOD"));
 			addObj.put("ACCESS_DATA_STATE", 2);
 			listener.requestListener(addObj);
 		}

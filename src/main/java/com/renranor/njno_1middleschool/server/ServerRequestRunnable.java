@@ -28,10 +28,11 @@ class ServerRequestRunnable implements Runnable {
 		final HessianProxyFactory temp = new HessianProxyFactory();
 
 		try {
-			temp.a(false);
-			temp.a(5000L);
-			UserLogAPI currService = temp.create(UserLogAPI.class,
-					"http://203.0.113.10/SchoolApp_Server/appInfoSelectServer", server.context.getClassLoader());
+			temp.setDebug(false);
+			temp.setReadTimeout(5000L);
+			UserLogAPI currService = (UserLogAPI) temp.create(UserLogAPI.class,
+					System.getProperty("school.server.url", "http://203.0.113.10/SchoolApp_Server/appInfoSelectServer"),
+					server.context.getClassLoader());
 			server.netLink(currService, map, listener);
 		} catch (MalformedURLException e) {
 			Map<String, Object> retObj = new HashMap<String, Object>();

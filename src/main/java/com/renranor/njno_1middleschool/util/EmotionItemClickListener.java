@@ -27,8 +27,7 @@ class EmotionItemClickListener implements
 					.getText().toString();
 			// A path containing "emotion_del_normal" acts as the delete key.
 			if (!path.contains("emotion_del_normal")) {
-				EmotionPanel.access$4300(panel,
-						EmotionPanel.access$5300(panel, path));
+				panel.insertEmotion(panel.buildEmotion(path));
 			} else {
 				panel.deleteEmotion();
 			}

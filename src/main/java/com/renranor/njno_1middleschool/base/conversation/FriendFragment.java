@@ -28,7 +28,7 @@ import com.renranor.njno_1middleschool.server.ServerDao;
 import com.renranor.njno_1middleschool.util.BitmapUtilsHolder;
 import com.renranor.njno_1middleschool.util.LoadingDialog;
 import com.renranor.njno_1middleschool.widget.NoScrollExpandableListView;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -77,6 +77,7 @@ public abstract class FriendFragment extends BaseFragment implements PullToRefre
 	 * report no groups and no children.
 	 */
 	public class MyExpandableAdapter extends BaseExpandableListAdapter {
+		final FriendFragment fragment = FriendFragment.this;
 		private LayoutInflater inflater;
 		public ArrayList<ContactsGroup> groups;
 
@@ -254,9 +255,9 @@ public abstract class FriendFragment extends BaseFragment implements PullToRefre
 			
 			// Listeners are rebuilt on every bind, so a recycled row's buttons act on the child it
 			// shows now.
-			holder.mother.setOnClickListener(new MotherClickListener(this, child));
+			holder.mother.setOnClickListener(new MotherChatClickListener(this, child));
 
-			holder.father.setOnClickListener(new FatherClickListener(this, child));
+			holder.father.setOnClickListener(new FatherChatClickListener(this, child));
 
 			return convertView;
 		}

@@ -44,11 +44,14 @@ class FriendFragmentHandler extends Handler {
 
                 break;
             case 1001:
+                // A failed delete ends its "好友删除中~" dialog.
+                fragment.loadingDialog.cancelDialog();
                 ToastUtil.show(fragment.getActivity(), "网络异常，请重试");
                 fragment.scrollView.onRefreshComplete();
                 break;
 
             case 1002:
+                fragment.loadingDialog.cancelDialog();
                 ToastUtil.show(fragment.getActivity(), "网络未连接");
                 fragment.scrollView.onRefreshComplete();
                 break;
@@ -59,6 +62,7 @@ class FriendFragmentHandler extends Handler {
                     return;
                 }
 
+                fragment.loadingDialog.cancelDialog();
                 String resultStr = (String) param1.get("ERRORDESTRIPTION");
                 ToastUtil.show(fragment.getActivity(), resultStr);
                 break;

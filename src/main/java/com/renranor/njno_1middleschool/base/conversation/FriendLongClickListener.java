@@ -15,6 +15,10 @@ class FriendLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
 	public	boolean onItemLongClick(AdapterView<?> parent, View view,
                                      int position, long id) {
+        // The list header (add friend) carries no position tags.
+        if (view.getTag(R.id.word_group) == null) {
+            return false;
+        }
         int group = (Integer)(view.getTag(R.id.word_group));
         int friend = (Integer)(view.getTag(R.id.word_friend));
         if(friend==-1){

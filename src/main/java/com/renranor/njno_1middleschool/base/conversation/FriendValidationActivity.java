@@ -38,6 +38,7 @@ public class FriendValidationActivity extends BaseActivity implements View.OnCli
 	private FrameLayout mainLayout;
 
 	String sourceId;
+	String unitId;
 	private String targetId;
 	String isSelf;
 	private boolean selfRequest = false;
@@ -83,7 +84,7 @@ public class FriendValidationActivity extends BaseActivity implements View.OnCli
 		setupLoading(mainLayout);
 	}
 
-	private void showUserInfo(String userName, String headpicture) {
+	void showUserInfo(String userName, String headpicture) {
 		titleView.setText(userName);
 		BitmapUtilsHolder.getBitmapUtils(MyApplication.app).display(headImage, headpicture);
 		contentView.setText("请求添加好友");
@@ -92,6 +93,8 @@ public class FriendValidationActivity extends BaseActivity implements View.OnCli
 		// arrived.
 		agreeButton.setClickable(true);
 		agreeButton.setBackgroundResource(R.drawable.bg_green_sideline_grey);
+		// One's own request cannot be agreed to: that would add oneself as a friend.
+		agreeButton.setVisibility(selfRequest ? View.GONE : View.VISIBLE);
 	}
 
 	private void bindListeners() {
@@ -132,7 +135,7 @@ public class FriendValidationActivity extends BaseActivity implements View.OnCli
 	/**
 	 * 发送私聊消息
 	 */
-	private void sendMessage2(MessageContent content, String targetUserId) {
+	void sendMessage2(MessageContent content, String targetUserId) {
 		Log.i("INFO", "sendMessage:" + Conversation.ConversationType.NONE.getValue() + "," + Conversation.ConversationType.PRIVATE.getValue());
 		// Sends in a private conversation with targetUserId. The result goes to
 		// FriendMessageSendCallback.
@@ -147,6 +150,8 @@ public class FriendValidationActivity extends BaseActivity implements View.OnCli
 			break;
 
 		case R.id.agree_btn: // agree
+			if (selfRequest)
+				break;
 			// Makes sourceId a friend of the logged-in account. The name and type come from the
 			// userName and userType fields, not from this click, and M_FIRST_LETTER is always sent
 			// empty.

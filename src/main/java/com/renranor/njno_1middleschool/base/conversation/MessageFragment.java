@@ -141,6 +141,7 @@ public abstract class MessageFragment extends BaseFragment {
 	}
 	
 	class MessageRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+		final MessageFragment owner = MessageFragment.this;
 		
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

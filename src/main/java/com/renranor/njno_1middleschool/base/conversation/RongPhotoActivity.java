@@ -23,6 +23,11 @@ public class RongPhotoActivity extends FragmentActivity {
 
 	Uri thumbnailUri;
 
+	/**
+	 * The downloaded local file, set by RongPhotoDownloadListener; null until the download ends.
+	 */
+	Uri imageUri;
+
 	PhotoFragment photoFragment;
 
 	private View backButton;

@@ -41,7 +41,7 @@ class RongPhotoSaveClickListener implements android.view.View.OnClickListener {
 		// An existing file with that name counts as already saved, and then only the success toast
 		// is shown.
 		if (!externalImageFile.exists()) {
-			activity.saveImage(networkImageFile.getAbsolutePath(),
+			activity.saveFile(networkImageFile.getAbsolutePath(),
 					externalImageFile.getAbsolutePath());
 		} else {
 			Toast.makeText(activity, "文件保存成功！",

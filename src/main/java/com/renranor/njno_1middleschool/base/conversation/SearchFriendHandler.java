@@ -29,11 +29,11 @@ class SearchFriendHandler extends Handler {
 		case 32: {
 			Map<String, Object> map = (Map<String, Object>) msg.obj;
 			if (map != null) {
-				List<Map<String, String>> datalist = (List<Map<String, String>>) map.get("M_SEARCHMYFRIEND_FOR");
+				List<Map<String, Object>> datalist = (List<Map<String, Object>>) map.get("M_SEARCHMYFRIEND_FOR");
 				if (datalist != null) {
 					activity.searchResultList.setVisibility(View.VISIBLE);
 					activity.contentText.setVisibility(View.GONE);
-					activity.adapter.dataList = datalist;
+					activity.adapter.items = datalist;
 					activity.adapter.notifyDataSetChanged();
 				} else {
 					activity.searchResultList.setVisibility(View.GONE);
@@ -57,11 +57,11 @@ class SearchFriendHandler extends Handler {
 			break;
 		// 1004 means a friend was added, and the search screen closes.
 		case 1004:
-			activity.loadingHelper.hideLoading();
+			activity.loadingHelper.dismissDialog();
 			activity.finish();
 			break;
 		case 1005:
-			activity.loadingHelper.hideLoading();
+			activity.loadingHelper.dismissDialog();
 			Map<String, Object> map1 = (Map<String, Object>) msg.obj;
 			// 1005 carries the reply map, and its ERRORDESTRIPTION becomes the toast text.
 			String errordestription1 = (String) map1.get("ERRORDESTRIPTION");

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.renranor.njno_1middleschool.entities.AddFriendEventType;
 import com.renranor.njno_1middleschool.util.ToastUtil;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import io.rong.message.InformationNotificationMessage;
 
@@ -33,26 +33,27 @@ class ValidationHandler extends Handler {
                 activity.userType = (String) mm.get("m_user_type");
                 activity.unitId = (String) mm.get("m_unit_id");
                 String headPicture = (String) mm.get("m_headpicture");
-                activity.setValidationView(activity.userName, headPicture);
+                activity.showUserInfo(activity.userName, headPicture);
             }
 
-            activity.refreshView();
+            activity.restoreView();
             break;
 
             case 1002:
                 ToastUtil.show(activity.activity, "网络异常，请重试");
-                activity.resetView();
+                activity.showContent();
                 break;
 
             case 1003:
                 ToastUtil.show(activity.activity, "网络未连接");
-                activity.resetView();
+                activity.showContent();
                 break;
 
             case 1004:
                 Map<String, Object> m1 = (Map<String, Object>) msg.obj;
                 String error1 = (String) m1.get("ERRORDESTRIPTION");
-                activity.showError(error1);
+                ToastUtil.show(activity.activity, error1);
+                activity.showContent();
                 break;
             case 1005:
 

@@ -219,6 +219,10 @@ public  abstract class CountDownActivity extends BaseActivity {
 			}
 
 			CountDownItemHolder holder = (CountDownItemHolder) view.getTag();
+			// The placeholder row shown before any data has no times and cannot be picked.
+			if (holder.nowTime == null || holder.endTime == null) {
+				return;
+			}
 			// 当前点击的Item视图就设为选中的Item视图
 			selectedHolder = holder;
 			holder.title.setTextColor(getResources().getColor(R.color.white));

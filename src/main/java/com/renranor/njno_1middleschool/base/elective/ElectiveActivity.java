@@ -29,7 +29,7 @@ import com.renranor.njno_1middleschool.entities.ElectiveActivityEvent;
 import com.renranor.njno_1middleschool.server.AccessTokenKeeper;
 import com.renranor.njno_1middleschool.server.ServerDao;
 import com.renranor.njno_1middleschool.util.BitmapUtilsHolder;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -200,7 +200,7 @@ abstract public class ElectiveActivity extends BaseActivity {
                 // call is skipped when the row already shows that picture. pictureUrl must not be
                 // null.
                 if (!pictureUrl.equals(holder.picture.getTag())) {
-                    BitmapUtilsHolder.getBitmapUtils(MyApplication.app).a(holder.picture, pictureUrl);
+                    BitmapUtilsHolder.getBitmapUtils(MyApplication.app).display(holder.picture, pictureUrl);
                     holder.picture.setTag(pictureUrl);
                 }
                 holder.title.setText(name);

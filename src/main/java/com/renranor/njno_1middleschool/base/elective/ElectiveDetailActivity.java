@@ -143,7 +143,7 @@ public class ElectiveDetailActivity extends BaseActivity {
         String state = (String) elective.get("m_status");
 
         //加载图片
-        BitmapUtilsHolder.getBitmapUtils(MyApplication.app).a(picture, pictureUrl);
+        BitmapUtilsHolder.getBitmapUtils(MyApplication.app).display(picture, pictureUrl);
         //填充各个View
         this.title.setText(title);
         if (state.contains("已报名")) {

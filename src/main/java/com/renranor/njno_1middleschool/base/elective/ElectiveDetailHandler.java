@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.renranor.njno_1middleschool.entities.ElectiveActivityEvent;
 import com.renranor.njno_1middleschool.util.ToastUtil;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.Map;
@@ -42,9 +42,12 @@ class ElectiveDetailHandler extends Handler {
                 }
                 break;
             case 1001:
+                // Also ends a sign-up's "正在提交中。。。" dialog; nothing happens if none shows.
+                activity.loadingDialog.dismissDialog();
                 ToastUtil.showToast(activity.context, "网络异常，请重试");
                 break;
             case 1002:
+                activity.loadingDialog.dismissDialog();
                 ToastUtil.showToast(activity.context, "网络未连接");
                 break;
             case 1003:

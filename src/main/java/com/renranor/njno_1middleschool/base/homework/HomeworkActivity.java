@@ -132,7 +132,7 @@ public abstract  class HomeworkActivity extends BaseActivity implements Calendar
     }
 
     private void loadHomeworkForDate(java.util.Date date) {
-        // Gives eight digits, year then zero-padded month and day, the same shape clickDate
+        // Gives eight digits, year then zero-padded month and day, the same shape onDateSelected
         // builds.
         dateStr = new SimpleDateFormat("yyyyMMdd").format(date).toString();
         // A new ServerDao is made per request. onDestroy only flags the one held in this field.
@@ -155,7 +155,7 @@ public abstract  class HomeworkActivity extends BaseActivity implements Calendar
      */
     @Override
     protected void fetchData() {
-        // Repeats the request for dateStr, which only loadHomeworkForDate sets. clickDate writes
+        // Repeats the request for dateStr, which only loadHomeworkForDate sets. onDateSelected writes
         // selectedDate instead.
         serverDao.ServerRequestCallback(buildRequest(dateStr), requestListener);
     }
@@ -163,7 +163,7 @@ public abstract  class HomeworkActivity extends BaseActivity implements Calendar
 
     /* 点击日期，读取该日期的作业 */
     @Override
-    public void clickDate(CustomDate day) {
+    public void onDateSelected(CustomDate day) {
         // The date text is expected to be year-month-day split by "-". Single-digit parts are
         // padded, so "3" becomes "03" and the result matches yyyyMMdd.
         String[] strings = day.toString().split("-");
@@ -183,13 +183,13 @@ public abstract  class HomeworkActivity extends BaseActivity implements Calendar
     }
 
     @Override
-    public void measureCellHeight(int line){
+    public void setPagerHeight(int line){
         // The pager is set to six times the given value, for example 80 gives 480 px.
         viewPager.getLayoutParams().height = line * 6;
     }
 
     @Override
-    public void changeDate(CustomDate day){
+    public void onMonthChanged(CustomDate day){
         yearMonthText.setText(day.year + "年" + day.month + "月");
     }
 

@@ -56,7 +56,7 @@ class HomeworkDetailHandler extends Handler {
             // 标记已完成成功
             case 1010:
                 ToastUtil.show(activity.context, "标记成功");
-                activity.swipeAdapter.mDialogProgressHelper.dismiss();
+                activity.swipeAdapter.mDialogProgressHelper.dismissDialog();
                 // After marking, the same request is sent again and loading is shown, so the list
                 // refreshes.
                 activity.serverDao.ServerRequestCallback(activity.requestParams, activity.requestListener);

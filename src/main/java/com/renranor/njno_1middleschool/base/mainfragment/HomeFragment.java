@@ -110,7 +110,7 @@ public abstract class HomeFragment extends Fragment implements AdapterView.OnIte
 		@Override
 		public int getCount() {
 			// the last module is hidden unless the server reports "1"
-			if(turnWhere.equals("1")) return backgroundIds.length;
+			if("1".equals(turnWhere)) return backgroundIds.length;
 			else return backgroundIds.length-1;
 		}
 

@@ -25,7 +25,7 @@ import com.renranor.njno_1middleschool.server.AccessTokenKeeper;
 import com.renranor.njno_1middleschool.server.ServerDao;
 import com.renranor.njno_1middleschool.util.BitmapUtilsHolder;
 import com.renranor.njno_1middleschool.widget.NoScrollGridView;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -182,7 +182,8 @@ public abstract class MicroCircleFragment extends BaseFragment implements PullTo
 
 	}
 
-	private class MyListAdapter extends BaseAdapter {
+	class MyListAdapter extends BaseAdapter {
+		final MicroCircleFragment fragment = MicroCircleFragment.this;
 
 		private LayoutInflater inflater = LayoutInflater.from(getActivity());
 		public ArrayList<Map<String, Object>> list;
@@ -269,7 +270,7 @@ public abstract class MicroCircleFragment extends BaseFragment implements PullTo
 		public ImageView imageView;
 	}
 
-	private final class PostViewHolder {
+	final class PostViewHolder {
 		public TextView nameView;
 		public TextView titleView;
 		public TextView speechView;

@@ -34,7 +34,7 @@ class MicroCircleHandler extends Handler {
 				}
 				// Runs even when data is null, so the loading state ends for every success
 				// message.
-				fragment.onLoadFinished();
+				fragment.restoreView();
 				break;
 			}
 			// refreshed: replace the list
@@ -47,14 +47,14 @@ class MicroCircleHandler extends Handler {
 					adapter.list = (ArrayList<Map<String, Object>>) newList;
 					adapter.notifyDataSetChanged();
 				}
-				fragment.onLoadFinished();
+				fragment.restoreView();
 				break;
 			}
-			// Error messages call only showError, not onLoadFinished.
+			// Error messages show the text in place of the list; the loading view's refresh retries.
 			case 1002 : {
 				if (data != null) {
 					String content = (String) data.get("ERRORDESTRIPTION");
-					fragment.showError(content);
+					fragment.showEmptyText(content);
 				}
 				break;
 			}

@@ -89,9 +89,9 @@ public abstract class NoticeFragment extends BaseFragment {
 	}
 
 	private void showFragment(Fragment tabFragment) {
-		// This uses the child fragment manager, so the tab fragments nest inside this fragment and
-		// notice_Frame is found in its layout.
-		FragmentManager fragmentManager = getChildFragmentManager();
+		// support-v4 r7 has no child fragment manager: the home activity's manager places the tab
+		// fragments into notice_Frame, which this fragment's view holds once it is attached.
+		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		fragmentTransaction.replace(R.id.notice_Frame, tabFragment);

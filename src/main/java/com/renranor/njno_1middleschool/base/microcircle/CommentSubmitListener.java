@@ -33,8 +33,9 @@ class CommentSubmitListener implements View.OnClickListener {
 			else
 				map.put("M_COUNT", 0);
 			map.put("JUDGEMETHOD", "INSERTWEIXIAOQUANPINGlUN");
-			// The reply comes to infoRequestListener, so it is handled as messages 1001 and 1002.
-			activity.serverDao.ServerRequestCallback(map, activity.infoRequestListener);
+			// The reply comes to sendCommentRequestListener: 1010 clears the box, bumps the count and
+			// reloads page 0, 1020 shows the error; both close the dialog.
+			activity.serverDao.ServerRequestCallback(map, activity.sendCommentRequestListener);
 			activity.uiHelper.showMessage("提交中...");
 		} else {
 			ToastUtil.show(activity.context, "请输入有效长度的内容~");

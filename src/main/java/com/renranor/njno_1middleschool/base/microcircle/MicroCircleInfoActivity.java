@@ -73,6 +73,8 @@ public abstract class MicroCircleInfoActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_microcircle_info);
 		context = this;
+		// BaseActivity builds its loading view only with an inflater.
+		inflater = getLayoutInflater();
 		findViews();
 		bindIntentData();
 		setupClickListeners();
@@ -86,16 +88,22 @@ public abstract class MicroCircleInfoActivity extends BaseActivity implements
 
 		// the extra is a Map.toString() result: "{key=value, key=value}"
 		Map<String, Object> temp = new HashMap<String, Object>();
-		// Example: "{m_id=7, m_count=3}" becomes "m_id=7" and "m_count=3". Spaces inside values
-		// are removed too, and a value containing ',' is split into extra pieces.
-		String[] strs = map.substring(1, map.length() - 1).replace(" ", "")
-			.split(",");
+		// Example: "{m_id=7, m_count=3}" becomes "m_id=7" and "m_count=3". Entries are split on
+		// Map.toString's ", "; a piece without '=' is the rest of the previous value (a value
+		// that itself held ", ").
+		String[] strs = map.substring(1, map.length() - 1).split(", ");
 
+		String lastKey = null;
 		for (int i = 0; i < strs.length; i++) {
-			// Every piece must contain '='. Splitting on the first '=' lets values themselves
-			// contain '='.
+			// Splitting on the first '=' lets values themselves contain '='.
 			int a = strs[i].indexOf("=");
+			if (a < 0) {
+				if (lastKey != null)
+					temp.put(lastKey, temp.get(lastKey) + ", " + strs[i]);
+				continue;
+			}
 			String key = strs[i].substring(0, a);
+			lastKey = key;
 			String value = strs[i].substring(a + 1, strs[i].length());
 			temp.put(key, value);
 		}
@@ -194,7 +202,7 @@ public abstract class MicroCircleInfoActivity extends BaseActivity implements
 	 * Sends no request when microCircleId is null. A new ServerDao per call keeps serverDao
 	 * pointing at the latest request for onDestroy.
 	 */
-	private void loadPage(int pageIndex) {
+	void loadPage(int pageIndex) {
 		if (microCircleId != null) {
 			serverDao = new ServerDao(context);
 			requestParams = new HashMap<String, Object>();
@@ -205,7 +213,7 @@ public abstract class MicroCircleInfoActivity extends BaseActivity implements
 			requestParams.put("M_WQCID", microCircleId);
 			serverDao.ServerRequestCallback(requestParams,
 				commentRequestListener);
-			showLoading(mainLayout);
+			setupLoading(mainLayout);
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.renranor.njno_1middleschool.base.microcircle.MicroCircleInfoActivity;
 import com.renranor.njno_1middleschool.entities.MicroCricleFragmentEvent;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Runs on the main thread and turns the request listeners' message codes into UI updates.

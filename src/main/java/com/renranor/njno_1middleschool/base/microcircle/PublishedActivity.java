@@ -264,6 +264,10 @@ public abstract class PublishedActivity extends Activity implements View.OnClick
 			bt2.setOnClickListener(new AlbumClickListener(this));
 			bt3.setOnClickListener(new CancelClickListener(this));
 		}
+
+		PublishedActivity getPublishedActivity() {
+			return PublishedActivity.this;
+		}
 	}
 	
 	@SuppressLint("HandlerLeak")
@@ -408,17 +412,10 @@ public abstract class PublishedActivity extends Activity implements View.OnClick
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// While loadingDialog exists, Back dismisses it, nulls it and stops the request instead of
-		// closing the screen. A later Back press finishes the activity.
+		// A showing loading dialog takes Back itself, so Back reaches here only without one and
+		// closes the screen (onDestroy stops a pending request).
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
-			if(loadingDialog == null) {
-				this.finish();
-			}else {
-				loadingDialog.dismissDialog();
-				loadingDialog = null;
-				if(serverDao != null)
-					serverDao.exit = true;
-			}
+			this.finish();
 		}
 		return false;
 		

@@ -3,7 +3,7 @@ package com.renranor.njno_1middleschool.base.microcircle;
 import com.renranor.njno_1middleschool.base.microcircle.MicroCircleInfoActivity;
 
 /**
- * Ends the pull-to-refresh state of refreshScrollView.
+ * Ends the pull-to-refresh state of refreshView.
  */
 class RefreshCompleteRunnable implements Runnable {
 	RefreshCompleteRunnable(MicroCircleInfoActivity activity) {
@@ -12,6 +12,6 @@ class RefreshCompleteRunnable implements Runnable {
 	final MicroCircleInfoActivity activity;
 
 	public void run() {
-		activity.refreshScrollView.onRefreshComplete();
+		activity.refreshView.onRefreshComplete();
 	}
 }

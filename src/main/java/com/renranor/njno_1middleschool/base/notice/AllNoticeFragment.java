@@ -213,7 +213,7 @@ public abstract class AllNoticeFragment extends BaseFragment implements PullToRe
 
             Map<String, Object> params = new HashMap<String, Object>();
             // Reads the unit and user ids from the stored token; the user id is sent as M_BABYID.
-            Map<String, String> token = AccessTokenKeeper.readAccessToken(getActivity());
+            Map<String, Object> token = AccessTokenKeeper.readAccessToken(getActivity());
             params.put("JUDGEMETHOD", "GET_ONENOTICE_INFO");
             params.put("M_UNITID", token.get("m_unitid"));
             params.put("M_BABYID", token.get("m_userid"));

@@ -66,8 +66,10 @@ class AllNoticeRequestListener implements ServerDao.RequestListener {
 				fragment.handler
 						.sendEmptyMessage(1002);
 			} else if (mapResult.get("ERRORCODE").equals("0000")) {
-				// After a successful detail request, the fragment's stored params are sent again
-				// with the same listener.
+				// After a successful detail request the list is reloaded from page 0, so pages
+				// already shown are not appended a second time.
+				fragment.pageIndex = 0;
+				fragment.params = fragment.buildParams(0);
 				fragment.serverDao.ServerRequestCallback(fragment.params,
 						fragment.requestListener);
 			} else {

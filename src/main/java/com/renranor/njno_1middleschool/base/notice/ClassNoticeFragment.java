@@ -24,7 +24,7 @@ import com.renranor.njno_1middleschool.entities.PushEventType;
 import com.renranor.njno_1middleschool.server.AccessTokenKeeper;
 import com.renranor.njno_1middleschool.server.ServerDao;
 import com.renranor.njno_1middleschool.util.DateUtils;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -233,7 +233,7 @@ public abstract  class ClassNoticeFragment extends BaseFragment implements PullT
 
             Map<String, Object> params = new HashMap<String, Object>();
             // Reads the unit and user ids from the stored token; the user id is sent as M_BABYID.
-            Map<String, String> token = AccessTokenKeeper.readAccessToken(getActivity());
+            Map<String, Object> token = AccessTokenKeeper.readAccessToken(getActivity());
             params.put("JUDGEMETHOD", "GET_ONENOTICE_INFO");
             params.put("M_UNITID", token.get("m_unitid"));
             params.put("M_BABYID", token.get("m_userid"));

@@ -63,8 +63,10 @@ class ClassNoticeRequestListener implements ServerDao.RequestListener {
 				fragment.handler
 						.sendEmptyMessage(1002);
 			} else if (mapResult.get("ERRORCODE").equals("0000")) {
-				// A successful detail reply triggers a resend of the fragment's stored params
-				// through this listener.
+				// A successful detail reply reloads the list from page 0 through this listener,
+				// so pages already shown are not appended a second time.
+				fragment.pageIndex = 0;
+				fragment.params = fragment.buildParams(0);
 				fragment.serverDao.ServerRequestCallback(fragment.params,
 						fragment.requestListener);
 			} else {

@@ -233,7 +233,7 @@ public abstract class SchoolNoticeFragment extends BaseFragment implements PullT
 			//打开公告详细信息，并且发送请求
 			Map<String, Object> params = new HashMap<String, Object>();
 			// The stored user's m_userid is sent as M_BABYID.
-			Map<String, String> user = AccessTokenKeeper.readAccessToken(getActivity());
+			Map<String, Object> user = AccessTokenKeeper.readAccessToken(getActivity());
 			params.put("JUDGEMETHOD", "GET_ONENOTICE_INFO");
 			params.put("M_UNITID", user.get("m_unitid"));
 			params.put("M_BABYID", user.get("m_userid"));

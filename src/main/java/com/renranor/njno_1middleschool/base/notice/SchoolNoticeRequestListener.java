@@ -57,9 +57,10 @@ class SchoolNoticeRequestListener implements ServerDao.RequestListener {
 				fragment.handler
 						.sendEmptyMessage(1002);
 			} else if (mapResult.get("ERRORCODE").equals("0000")) {
-				// Re-sends the last page request with pageIndex unchanged. The handler then treats
-				// the reply as that page: it replaces at 0 and appends otherwise, e.g. after
-				// pulling up to page 2 it appends page 2 once more.
+				// Reloads the list from page 0, so the handler replaces it instead of appending
+				// a page already shown.
+				fragment.pageIndex = 0;
+				fragment.requestParams = fragment.createParams(0);
 				fragment.serverDao.ServerRequestCallback(
 						fragment.requestParams, fragment.requestListener);
 			} else {

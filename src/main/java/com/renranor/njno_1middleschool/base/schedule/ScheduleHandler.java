@@ -42,14 +42,14 @@ class ScheduleHandler extends Handler {
                 activity.scheduleAdapter.list = activity.scheduleInfo;
                 activity.scheduleList.setAdapter(activity.scheduleAdapter);
 
-                activity.dismissLoading();
+                activity.restoreView();
                 break;
             case 1003:
                 // On a server error the list is emptied. The error text in msg.obj is not shown.
                 activity.scheduleAdapter.list = null;
                 activity.scheduleAdapter.notifyDataSetChanged();
 
-                activity.dismissLoading();
+                activity.restoreView();
                 break;
             case 1001:
                 ToastUtil.showToast(activity.context, "网络异常，请重试");

@@ -16,7 +16,7 @@ import com.renranor.njno_1middleschool.R;
 import com.renranor.njno_1middleschool.base.BaseActivity;
 import com.renranor.njno_1middleschool.entities.BBSDetailEventType;
 import com.renranor.njno_1middleschool.server.ServerDao;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.renranor.njno_1middleschool.entities.BBSDetailEventType;
 import com.renranor.njno_1middleschool.util.ToastUtil;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.Map;
 
@@ -40,14 +40,14 @@ class BBSItemDetailHandler extends Handler {
 
                 // The loading dialog is dismissed on 1001 and 1002, but not on 1000 or 1003.
                 this.activity.restoreView();
-                this.activity.loadingDialog.dismiss();
+                this.activity.loadingDialog.dismissDialog();
                 break;
             case 1002:
                 //网络未连接
                 ToastUtil.show(this.activity.context, "网络未连接");
 
                 this.activity.restoreView();
-                this.activity.loadingDialog.dismiss();
+                this.activity.loadingDialog.dismissDialog();
                 break;
             case 1003:
                 //获取内容失败，obj 为错误描述
@@ -59,7 +59,7 @@ class BBSItemDetailHandler extends Handler {
 
             case 10000:
                 //成功提交评论
-                this.activity.loadingDialog.dismiss();
+                this.activity.loadingDialog.dismissDialog();
                 // response is overwritten with the submit result. The reload below replaces it
                 // again when its result comes back as 1000.
                 this.activity.response = (Map<String, Object>) msg.obj;

@@ -24,7 +24,7 @@ class BBSItemDetailSendListener implements View.OnClickListener {
         if (this.activity.commentEdit.getText() == null || this.activity.commentEdit.getText().toString().length() <= 0) {
             ToastUtil.show(this.activity.context, "请输入有效长度的内容~");
         } else {
-            this.activity.loadingDialog.show("正在提交~");
+            this.activity.loadingDialog.showMessage("正在提交~");
 
             //获取当前登录人员信息
             String m_person = (String) AccessTokenKeeper.readAccessToken(this.activity.context).get("m_userid");

@@ -33,7 +33,7 @@ class DetailHandler extends Handler {
 		case 1003: // server reported an error
 			String reason = (String) msg.obj;
 			ToastUtil.showToast(activity.context, reason);
-			activity.hideLoading();
+			activity.restoreView();
 			break;
 		case 1000: // data loaded
 			activity.response = (Map<String, Object>) msg.obj;
@@ -45,14 +45,14 @@ class DetailHandler extends Handler {
 						.get("content");
 			}
 			activity.adapter.notifyDataSetChanged();
-			activity.hideLoading();
+			activity.restoreView();
 			break;
 		case 1001: // request failed
-			// Error cases leave the loading view to showLoadError instead of calling hideLoading.
-			activity.showLoadError("网络异常，请重试");
+			// Error cases show the text in the loading view instead of restoring the list.
+			activity.showEmptyText("网络异常，请重试");
 			break;
 		case 1002: // no network connection
-			activity.showLoadError("网络未连接");
+			activity.showEmptyText("网络未连接");
 			break;
 		default:
 			break;

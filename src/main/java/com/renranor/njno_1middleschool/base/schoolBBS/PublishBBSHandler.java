@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.renranor.njno_1middleschool.entities.BBSDetailEventType;
 import com.renranor.njno_1middleschool.util.ToastUtil;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.Map;
 
@@ -23,6 +23,8 @@ class PublishBBSHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
+        // Every outcome ends the "正在提交~" dialog.
+        this.activity.loadingDialog.dismissDialog();
         switch (msg.what) {
             case 1000:
                 //提交成功

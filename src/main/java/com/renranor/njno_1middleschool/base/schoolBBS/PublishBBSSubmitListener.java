@@ -13,7 +13,7 @@ class PublishBBSSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.activity.contentEdit.getText() != null) {
-            this.activity.loadingDialog.show("正在提交~");
+            this.activity.loadingDialog.showMessage("正在提交~");
 
             // This writes into the shared params map, so each submit replaces the previous
             // m_content.

@@ -168,6 +168,11 @@ public abstract class CourseFragment extends BaseFragment {
 	protected void fetchData() {
 		serverDao = new ServerDao(context);
 		Map<String, Object> requestParms = buildRequestParams();
+		// The teacher tab builds no such map; its retry reloads the teacher data instead.
+		if (requestParms == null) {
+			loadTeacherData();
+			return;
+		}
 		serverDao.ServerRequestCallback(requestParms, courseListener);
 		setupLoading(totalFrame);
 	}

@@ -43,8 +43,8 @@ public class AboutSchoolActivity extends BaseActivity {
 		initData();
 	}
 
-	private void fillSchoolInfo(Map<String, Object> result) {
-		BitmapUtilsHolder.getInstance(MyApplication.app).display(mapImage, (String) result.get("m_picture"));
+	void fillSchoolInfo(Map<String, Object> result) {
+		BitmapUtilsHolder.getBitmapUtils(MyApplication.app).display(mapImage, (String) result.get("m_picture"));
 		phoneText.setText((String) result.get("m_phone"));
 		urlText.setText((String) result.get("m_website"));
 		String address = (String) result.get("m_province")

@@ -28,11 +28,13 @@ class FeedBackHandler extends Handler {
 
             case 1001:
                 ToastUtil.showToast(activity.context, "网络异常，请重试");
+                activity.loadingDialog.dismissDialog();
                 break;
 
             //网络未连接
             case 1002:
                 ToastUtil.showToast(activity.context, "网络未连接");
+                activity.loadingDialog.dismissDialog();
                 break;
 
             //服务器端返回的错误信息
@@ -40,6 +42,7 @@ class FeedBackHandler extends Handler {
                 // For 1003 the obj is the error description string.
                 String failureInfo = (String) msg.obj;
                 ToastUtil.showToast(activity.context, failureInfo);
+                activity.loadingDialog.dismissDialog();
                 break;
         }
     }

@@ -117,7 +117,7 @@ public class ForgetPasswordActivity extends Activity {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("JUDGEMETHOD", "FINDPWD");
 		params.put("SESSION", session);
-		params.put("USERID", userId);
+		params.put("USERID", numberEdit.getText().toString());
 		params.put("PWD", passwordEdit.getText().toString());
 		loadingDialog.showMessage("重置中...");
 		serverDao.ServerRequestCallback(params, requestListener);

@@ -30,7 +30,7 @@ class LoginConnectCallback extends RongIMClient.ConnectCallback {
 	public void onTokenIncorrect() {
 		Log.d("LoginActivity", "--onTokenIncorrect");
 		ToastUtil.showToast(activity.context, "--onTokenIncorrect");
-		activity.loadingDialog.dismiss();
+		activity.loadingDialog.dismissDialog();
 	}
 
 	/**
@@ -49,14 +49,14 @@ class LoginConnectCallback extends RongIMClient.ConnectCallback {
 			String ut = (String) activity.userInfo.get("m_usertype");
 			activity.navigateHome(ut);
 		}
-		activity.loadingDialog.dismiss();
+		activity.loadingDialog.dismissDialog();
 	}
 
 	@Override
 	public void onError(RongIMClient.ErrorCode errorCode) {
 		Log.d("LoginActivity", "--onError" + errorCode);
 		ToastUtil.showToast(activity.context, "--onError" + errorCode);
-		activity.loadingDialog.dismiss();
+		activity.loadingDialog.dismissDialog();
 	}
 	
 }

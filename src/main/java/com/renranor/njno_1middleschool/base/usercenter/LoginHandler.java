@@ -24,8 +24,8 @@ class LoginHandler extends Handler {
 
         switch (msg.what) {
             case 1:
-                // Code 1 carries the full response map, cast as string pairs.
-                activity.userInfo = (Map<String, String>) msg.obj;
+                // Code 1 carries the full response map.
+                activity.userInfo = (Map<String, Object>) msg.obj;
 
     /*
     将当前账户信息和ACCESS_TOKEN 存入本地，方便用户直接登录

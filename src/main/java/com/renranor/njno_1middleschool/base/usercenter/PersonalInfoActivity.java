@@ -192,6 +192,8 @@ public abstract class PersonalInfoActivity extends BaseActivity  implements View
 
         bindListeners();
 
+        refreshData();
+
         initData();
     }
 
@@ -263,11 +265,11 @@ public abstract class PersonalInfoActivity extends BaseActivity  implements View
     }
 
     /**
-     * Left empty. The first request is sent from initData.
+     * The first request is sent from initData; the refresh button sends it again.
      */
     @Override
     protected void fetchData() {
-
+        serverDao.ServerRequestCallback(buildRequestParams(), requestListener);
     }
 
 
@@ -421,13 +423,13 @@ public abstract class PersonalInfoActivity extends BaseActivity  implements View
             Map<String, Object> requestMap = new HashMap<String, Object>();
             // The session and user id come from the stored access token under m_session and
             // m_userid.
-            Map<String, String> userInfo = AccessTokenKeeper.readAccessToken(this);
+            Map<String, Object> userInfo = AccessTokenKeeper.readAccessToken(this);
             requestMap.put("JUDGEMETHOD", "UPDATE_HEADPIC");
             requestMap.put("SESSION", userInfo.get("m_session"));
             requestMap.put("USERID", userInfo.get("m_userid"));
             requestMap.put("FILEPIX", "jpg");
             requestMap.put("INPUTBYTE", base64Image);
-            Log.i("head",userInfo.get("m_headpicture"));
+            Log.i("head", (String) userInfo.get("m_headpicture"));
             serverDao.ServerRequestCallback(requestMap, requestListener);
         }
     }

@@ -36,15 +36,23 @@ class PersonalInfoHandler extends Handler {
 			activity.restoreView();
 			break;
 		case 1001:
-			activity.loadingDialog.dismiss();
+			activity.loadingDialog.dismissDialog();
 			ToastUtil.showToast(
 					activity.context,
 					"网络异常，请重试");
+			// Before the profile has loaded, the progress view gives way to the error and its
+			// refresh button.
+			if (activity.requestMap == null) {
+				activity.showEmptyText("网络异常，请重试");
+			}
 			break;
 		case 1002:
-			activity.loadingDialog.dismiss();
+			activity.loadingDialog.dismissDialog();
 			ToastUtil.showToast(
 					activity.context, "网络未连接");
+			if (activity.requestMap == null) {
+				activity.showEmptyText("网络未连接");
+			}
 			break;
 		// Unlike the other error codes, 1003 leaves loadingDialog open and also shows the error as
 		// the empty-state text.
@@ -70,13 +78,13 @@ class PersonalInfoHandler extends Handler {
 			BitmapUtilsHolder.getBitmapUtils(activity.context).display(activity.headImage,strinfo.toString());
 			break;
 		case 1005:
-			activity.loadingDialog.dismiss();
+			activity.loadingDialog.dismissDialog();
 			String str_errorDestription2 = (String)msg.obj;
 			ToastUtil.showToast(activity.context, str_errorDestription2);
 			break;
 		case  1006:
 		case  1007:
-			activity.loadingDialog.dismiss();
+			activity.loadingDialog.dismissDialog();
 			// Rows from index 3 upward go back to read-only text showing labels; 1008 below does
 			// the same for row 5 only.
 			for(int i = 3; i < activity.labelViews.length; i++) {
@@ -86,7 +94,7 @@ class PersonalInfoHandler extends Handler {
 			}
 			break;
 		case 1008:
-			activity.loadingDialog.dismiss();
+			activity.loadingDialog.dismissDialog();
 			activity.valueViews[5].setVisibility(View.VISIBLE);
 			activity.editTexts[5].setVisibility(View.GONE);
 			activity.valueViews[5].setText(activity.labels[5]);

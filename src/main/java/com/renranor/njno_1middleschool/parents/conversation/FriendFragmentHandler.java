@@ -38,10 +38,12 @@ class FriendFragmentHandler extends Handler {
 			// After a network failure the chain stops, so the pull-to-refresh has to be ended
 			// here.
 			fragment.scrollView.onRefreshComplete();
+			fragment.showEmptyText("网络异常，请重试");
 			break;
 		case 1002:
 			ToastUtil.show(fragment.getActivity(), "网络未连接");
 			fragment.scrollView.onRefreshComplete();
+			fragment.showEmptyText("网络未连接");
 			break;
 		// ERRORCODE不为0000时同样交给handleResponse处理
 		case 1003:

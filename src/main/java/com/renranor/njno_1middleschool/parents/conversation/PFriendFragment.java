@@ -230,7 +230,7 @@ public class PFriendFragment extends FriendFragment {
 		// Every resume restarts the whole three-step chain.
 		serverDao.ServerRequestCallback(requestParams, requestCallback);
 
-		handleResponse(mainFragmentLayout);
+		setupLoading(mainFragmentLayout);
 	}
 
 	@Override

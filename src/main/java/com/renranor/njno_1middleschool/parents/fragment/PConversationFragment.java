@@ -94,7 +94,7 @@ public class PConversationFragment extends ConversationFragment {
 		params.put("M_UNITID", accessToken.get("m_unitid"));
 		Log.i("PConversationFragment", params.toString());
 		serverDao.ServerRequestCallback(params, requestListener);
-		selectTab(mainFragmentLayout);
+		showLoading();
 	}
 
 	protected ServerDao.RequestListener requestListener = new PConversationRequestListener(this);
@@ -180,10 +180,8 @@ public class PConversationFragment extends ConversationFragment {
 				}
 			}
 			groups.add(group);
-			// The list is refreshed and the load is reported only after the third group has been
-			// added.
-			refreshContactList();
-			onContactsLoaded();
+			// The tabs are built only after the third group has been added.
+			setupTabs();
 		}
 	}
 

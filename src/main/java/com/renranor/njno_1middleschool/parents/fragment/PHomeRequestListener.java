@@ -47,7 +47,7 @@ class PHomeRequestListener implements ServerDao.RequestListener {
 				msg.what = 1111; // 接收服务器返回结果
 				msg.obj = arg0;
 				fragment.courseTableHandler.sendMessage(msg);
-			} else if (arg0.get("ERRORCODE").equals("0001")) {
+			} else {
 				Message msg = fragment.courseTableHandler.obtainMessage();
 				msg.what = 1110;
 				msg.obj = arg0;

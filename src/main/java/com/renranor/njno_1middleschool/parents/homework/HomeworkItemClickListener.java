@@ -14,14 +14,15 @@ class HomeworkItemClickListener implements AdapterView.OnItemClickListener{
 	
 	/**
 	 * Each row map must hold "m_name" and "m_subjectid"; calling toString() on a missing key
-	 * throws. selectedDate is passed through so the detail screen asks for the same day as the
-	 * list.
+	 * throws. The picked day (or today's dateStr before any pick) is passed through so the detail
+	 * screen asks for the same day as the list.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Map<String, Object> map = activity.homeworks.get(position);
 		String itemTime = map.get("m_name").toString();
 		String subjectid = map.get("m_subjectid").toString();
-		PHomeworkDetailActivity.launch(activity, itemTime, subjectid, activity.selectedDate);
+		String date = activity.selectedDate != null ? activity.selectedDate : activity.dateStr;
+		PHomeworkDetailActivity.launch(activity, itemTime, subjectid, date);
 	}
 }

@@ -3,6 +3,7 @@ package com.renranor.njno_1middleschool.parents.track;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -170,10 +171,17 @@ public class Geofence {
 			dialog.show();
 		}
 		
-		private void showToast(String message){
-			Looper.prepare();
-			Toast.makeText(PTrackActivity.appContext, message, Toast.LENGTH_LONG).show();
-			Looper.loop();
+		/**
+		 * The fence callbacks arrive on background threads, so the toast is posted to the main
+		 * thread.
+		 */
+		void showToast(final String message){
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(PTrackActivity.appContext, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 }

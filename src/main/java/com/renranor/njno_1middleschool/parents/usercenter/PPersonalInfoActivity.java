@@ -76,8 +76,8 @@ public class PPersonalInfoActivity extends PersonalInfoActivity {
 
 		// Clearing the cache for this URL first means a changed head picture is shown instead of
 		// the cached image.
-		BitmapUtilsHolder.getInstance(context).clearCache(imgUrl);
-		BitmapUtilsHolder.getInstance(MyApplication.app).display(headImage, imgUrl);
+		BitmapUtilsHolder.getBitmapUtils(context).clearCache(imgUrl);
+		BitmapUtilsHolder.getBitmapUtils(MyApplication.app).display(headImage, imgUrl);
 		nameText.setText(userName);
 		classGradeText.setText(duties);
 
@@ -128,7 +128,7 @@ public class PPersonalInfoActivity extends PersonalInfoActivity {
 				labels[4] = dutiesInput;
 				labels[5] = phone;
 
-				loadingDialog.show("数据更新中~");
+				loadingDialog.showMessage("数据更新中~");
 				// 更新服务器数据
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("JUDGEMETHOD", "UpateUser");

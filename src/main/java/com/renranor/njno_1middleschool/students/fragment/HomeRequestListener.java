@@ -50,7 +50,7 @@ class HomeRequestListener implements ServerDao.RequestListener
 				msg.obj = result;
 				fragment.handler4.sendMessage(msg);
 			}
-			else if (result.get("ERRORCODE").equals("0001"))
+			else
 			{
 				// 错误码不正确(errorcode != 0000)
 				Message msg = fragment.handler4

@@ -111,7 +111,7 @@ public class SConversationFragment extends ConversationFragment
 		params.put("M_USERID", accessToken.get("m_userid"));
 		params.put("JUDGEMETHOD", "GETFRIENDUSER");
 		serverDao.ServerRequestCallback(params, requestListener);
-		showLoading(mainFragmentLayout);
+		showLoading();
 	}
 
 	/**
@@ -255,7 +255,6 @@ public class SConversationFragment extends ConversationFragment
 			groups.add(hyGroup);
 			// Tabs are built only after the fourth group is added, so they always see all four
 			// groups.
-			onGroupsLoaded();
 			setupTabs();
 		}// end if M_MYFRIENDALL
 	}

@@ -47,12 +47,12 @@ public class SMicroCircleFragment extends MicroCircleFragment {
 
 	@Override
 	protected Intent getPublishIntent() {
-		return new Intent(getActivity(), SPublishedActivity.class);
+		return new Intent(getActivity(), SMicroCircleInfoActivity.class);
 	}
 
 	@Override
 	protected Intent getDetailIntent() {
-		return new Intent(getActivity(), SMicroCircleInfoActivity.class);
+		return new Intent(getActivity(), SPublishedActivity.class);
 	}
 
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.renranor.njno_1middleschool.base.microcircle.PublishedActivity;
 import com.renranor.njno_1middleschool.entities.MicroCricleFragmentEvent;
 import com.renranor.njno_1middleschool.server.AccessTokenKeeper;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -25,7 +25,7 @@ public class SSchoolNoticeFragment extends SchoolNoticeFragment {
      * JUDGEMETHOD value GETNOTICEUNIT. The page is sent as a string, so 1 becomes "1".
      */
     @Override
-    protected Map<String, Object> buildParams(int page) {
+    protected Map<String, Object> createParams(int page) {
         // 初始化参数HashMap
         Map<String, Object> map = new HashMap<String, Object>();
         //UNITID

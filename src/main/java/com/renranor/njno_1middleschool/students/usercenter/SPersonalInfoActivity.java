@@ -103,7 +103,7 @@ public class SPersonalInfoActivity extends PersonalInfoActivity {
 					labels[3] = hobby;
 					labels[4] = speciality;
 					labels[5] = phone;
-					loadingDialog.show("数据更新中~");
+					loadingDialog.showMessage("数据更新中~");
 					Map<String, Object> myrequestParams = new HashMap<String, Object>();
 					myrequestParams.put("JUDGEMETHOD", "UpateStudent");
 					myrequestParams.put("m_userid", AccessTokenKeeper.readString("m_userid"));

@@ -45,7 +45,7 @@ class HomeRequestListener implements ServerDao.RequestListener {
                     msg2.what = 1111;
                     msg2.obj = data;
                     fragment.handler6.sendMessage(msg2);
-                } else if (data.get("ERRORCODE").equals("0001")) {
+                } else {
                     Message msg2 = fragment.handler6.obtainMessage();
                     msg2.what = 1110;
                     msg2.obj = data;

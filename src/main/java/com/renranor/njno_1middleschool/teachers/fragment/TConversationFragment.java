@@ -149,9 +149,7 @@ public class TConversationFragment extends ConversationFragment {
                 }
             }
             groups.add(group);
-            // Runs only once the friends reply arrives. Groups are complete at this point, and
-            // setupTabs follows.
-            onGroupsLoaded();
+            // Runs only once the friends reply arrives. Groups are complete at this point.
             setupTabs();
         }
     }
@@ -226,7 +224,7 @@ public class TConversationFragment extends ConversationFragment {
         params.put("M_UNITID", accessToken.get("m_unitid"));
         serverDao.ServerRequestCallback(params, requestListener);
 
-        selectTab(mainFragmentLayout);
+        showLoading();
     }
 
     @Override

@@ -43,7 +43,7 @@ class HomeworkHandler extends Handler {
         }
         case 1010:
             // 删除成功后重新查询最近一次的日期
-            activity.adapter.mDialogProgressHelper.dismiss();
+            activity.adapter.mDialogProgressHelper.dismissDialog();
             ToastUtil.showToast(activity.context, "删除成功~");
             // Reloads lastDate, so the list returns to the date the teacher was viewing.
             activity.serverDao.ServerRequestCallback(activity.buildRequestParams(activity.lastDate),

@@ -1,6 +1,5 @@
 package com.renranor.njno_1middleschool.teachers.notice;
 
-import android.os.Looper;
 import android.util.Log;
 
 import com.renranor.njno_1middleschool.server.ServerDao;
@@ -33,14 +32,10 @@ class PushRequestListener implements ServerDao.RequestListener{
 
 		if (type == 1){//网络异常
 			activity.handler.sendEmptyMessage(1002);
-			Looper.prepare();
 			ToastUtil.showToast(activity, "网络异常，请重试");
-			Looper.loop();
 		} else if (type == 2) {//网络未连接
 			activity.handler.sendEmptyMessage(1002);
-			Looper.prepare();
 			ToastUtil.showToast(activity, "网络未连接");
-			Looper.loop();
 		} else {
 
 			// "0000" is success. Any other code shows the server's ERRORDESTRIPTION text.
@@ -52,9 +47,7 @@ class PushRequestListener implements ServerDao.RequestListener{
 			{
 				activity.handler.sendEmptyMessage(1002);
 				String error_des=(String) result.get("ERRORDESTRIPTION");
-				Looper.prepare();
 				ToastUtil.showToast(activity,  error_des);
-				Looper.loop();
 			}
 
 		}

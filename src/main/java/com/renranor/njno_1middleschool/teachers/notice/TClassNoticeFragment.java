@@ -32,10 +32,11 @@ public class TClassNoticeFragment extends ClassNoticeFragment{
 	 */
 	@Override
 	protected Map<String, Object> buildParams(int currentPage) {
-		AccessTokenKeeper.readAccessToken(getActivity());
+		// The teacher's classes are stored as "[id1,id2]"; the list shows the first one's notices.
+		String classIds = (String) AccessTokenKeeper.readAccessToken(getActivity()).get("classids");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("M_BABYID", AccessTokenKeeper.readUserId(getActivity()));
-		params.put("M_CLASSID","c000001");
+		params.put("M_CLASSID", classIds.replace("[", "").replace("]", "").split(",")[0]);
 		params.put("M_PAGEINTSTR", currentPage + "");
 		params.put("JUDGEMETHOD", "GETNOTICECLASS");
 		return params;

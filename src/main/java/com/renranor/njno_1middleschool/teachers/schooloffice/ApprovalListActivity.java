@@ -69,6 +69,7 @@ public class ApprovalListActivity extends BaseActivity implements PullToRefreshB
 	 * and getItemId returns 0.
 	 */
 	class MyListAdapter extends BaseAdapter{
+		final ApprovalListActivity activity = ApprovalListActivity.this;
 		public List<Map<String, Object>> list;
 		public LayoutInflater inflater = LayoutInflater.from(context);
 

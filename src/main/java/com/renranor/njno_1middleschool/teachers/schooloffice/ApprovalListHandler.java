@@ -31,7 +31,7 @@ class ApprovalListHandler extends Handler {
 					case 1003:
 						// For 1003, msg.obj must already be the error String, not a response map.
 						String error = (String) msg.obj;
-						activity.showMessage(error);
+						activity.showEmptyText(error);
 					break;
 		}
 	}

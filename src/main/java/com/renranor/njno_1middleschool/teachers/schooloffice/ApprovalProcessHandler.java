@@ -25,19 +25,19 @@ class ApprovalProcessHandler extends Handler {
       //将数据转入adapter
       activity.adapter.list = data;
       activity.adapter.notifyDataSetChanged();
-      activity.onDataLoaded();
+      activity.restoreView();
       break;
     case 1001:
-      activity.showMessage("网络异常，请重试");
+      activity.showEmptyText("网络异常，请重试");
       break;
     case 1002:
-      activity.showMessage("网络未连接");
+      activity.showEmptyText("网络未连接");
       break;
     case 1003:
       // 1003 reads ERRORDESTRIPTION only when a response map came with it.
       if(result!=null){
         String error = (String) result.get("ERRORDESTRIPTION");
-        activity.showMessage(error);
+        activity.showEmptyText(error);
       }
       break;
     }

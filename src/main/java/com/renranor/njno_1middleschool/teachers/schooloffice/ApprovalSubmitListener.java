@@ -3,7 +3,7 @@ package com.renranor.njno_1middleschool.teachers.schooloffice;
 import java.util.HashMap;
 import java.util.Map;
 
-import al.PickerDialog;
+import app.pickerview.PickerDialog;
 import com.renranor.njno_1middleschool.util.ToastUtil;
 
 /**
@@ -36,7 +36,7 @@ class ApprovalSubmitListener implements PickerDialog.ReceiverSelectListener {
       // The chosen receiver goes out as m_solverid2, next to the current user as m_solverid.
       params.put("m_solverid2", activity.extraText);
       activity.serverDao.ServerRequestCallback(params, activity.requestListener);
-      activity.progressHelper.show("数据提交中~");
+      activity.progressHelper.showMessage("数据提交中~");
     }else{
       ToastUtil.showToast(activity.context, "无效收件人");
     }

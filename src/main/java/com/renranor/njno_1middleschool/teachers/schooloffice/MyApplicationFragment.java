@@ -125,6 +125,7 @@ public class MyApplicationFragment extends BaseFragment implements
 	 */
 	class MyListAdapter extends BaseAdapter {
 
+		final MyApplicationFragment fragment = MyApplicationFragment.this;
 		public List<Map<String, Object>> list;
 		public LayoutInflater inflater;
 

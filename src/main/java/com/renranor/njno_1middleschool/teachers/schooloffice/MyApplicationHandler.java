@@ -38,18 +38,18 @@ class MyApplicationHandler extends Handler {
       // The adapter shares this list object, so appended rows show after notifyDataSetChanged.
       fragment.adapter.list = fragment.list;
       fragment.adapter.notifyDataSetChanged();
-      fragment.onDataLoaded();
+      fragment.restoreView();
       break;
     case 1001:
-      fragment.showMessage("网络异常，请重试");
+      fragment.showEmptyText("网络异常，请重试");
       break;
     case 1002:
-      fragment.showMessage("网络未连接");
+      fragment.showEmptyText("网络未连接");
       break;
     case 1003:
       if(result!=null){
         String error = (String) result.get("ERRORDESTRIPTION");
-        fragment.showMessage(error);
+        fragment.showEmptyText(error);
       }
       break;
     }

@@ -124,6 +124,7 @@ public class MyExaminationFragment extends BaseFragment implements
 	 */
 	class MyListAdapter extends BaseAdapter {
 
+		final MyExaminationFragment fragment = MyExaminationFragment.this;
 		public List<Map<String, Object>> list;
 		public LayoutInflater inflater;
 

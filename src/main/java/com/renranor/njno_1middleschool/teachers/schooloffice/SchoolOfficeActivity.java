@@ -136,7 +136,7 @@ public class SchoolOfficeActivity extends BaseActivity {
 	 * This expects M_DEMPARTMENT_TEACHERS to be a list of departments, each with an m_name and an
 	 * m_teachers list whose entries carry m_name and m_id.
 	 */
-	private void showDepartments(Map<String, Object> item) {
+	void showDepartments(Map<String, Object> item) {
 		List<Map<String, Object>> departments = (List<Map<String, Object>>) item
 				.get("M_DEMPARTMENT_TEACHERS");
 		// 部门

@@ -17,7 +17,7 @@ class SchoolOfficeHandler extends Handler {
   @Override
   public void handleMessage(Message msg) {
     // The loading dialog is dismissed for every message, before the code is checked.
-    activity.loadingDialog.dismiss();
+    activity.loadingDialog.dismissDialog();
     Map result = (Map)msg.obj;
     switch (msg.what) {
     case 1000:
@@ -45,6 +45,7 @@ class SchoolOfficeHandler extends Handler {
         activity.titleEdit.setText("");
         activity.contentEdit.setText("");
         activity.departmentText.setText("");
+        activity.receiverId = null;
         String msg1 = (String) result.get("M_SUCCESSTIP");
         ToastUtil.showToast(activity.context, msg1);
       }

@@ -1,6 +1,6 @@
 package com.renranor.njno_1middleschool.teachers.schooloffice;
 
-import al.PickerDialog;
+import app.pickerview.PickerDialog;
 import com.renranor.njno_1middleschool.util.ToastUtil;
 
 class SchoolOfficeReceiverListener implements PickerDialog.ReceiverSelectListener {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.InputType;
 import android.widget.EditText;
@@ -106,18 +107,17 @@ public class Geofence {
 		fenceIds = new int[count];
 		loadingDialog = new LoadingDialog(activity);
 		loadingDialog.setCanceledOnTouchOutside(false);
-		// 查询当前用户围栏列表
-		if (fenceOverlay == null) {
-			loadingDialog.showMessage("数据加载中~");
-			// 取第一个学生的围栏列表
-			queryFenceList(0);
-		}
+		// 查询当前用户围栏列表. fenceIds was just emptied, so the list is queried even when an
+		// overlay is cached from an earlier screen; the replies refill fenceIds.
+		loadingDialog.showMessage("数据加载中~");
+		// 取第一个学生的围栏列表
+		queryFenceList(0);
 	}
 
 	/**
 	 * 创建圆形围栏
 	 */
-	private void createFence(int i) {
+	void createFence(int i) {
 
 		// Recorded so the callback can tell which student the create result belongs to.
 		entityIndex = i;
@@ -254,13 +254,16 @@ public class Geofence {
 	 * @param message
 	 *            提示内容
 	 */
-	private void showToast(final String message) {
-		// Looper.prepare throws if this thread already has a Looper, and Looper.loop does not
-		// return until the looper quits.
-		Looper.prepare();
-		Toast.makeText(TrackActivity.activityContext, message,
-				Toast.LENGTH_LONG).show();
-		Looper.loop();
+	void showToast(final String message) {
+		// The fence callbacks arrive on background threads, so the toast is posted to the main
+		// thread.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(TrackActivity.activityContext, message,
+						Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	/**

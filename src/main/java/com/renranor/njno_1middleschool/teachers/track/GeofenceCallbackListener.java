@@ -35,7 +35,7 @@ class GeofenceCallbackListener extends OnGeoFenceListener {
 		Geofence.radius = Geofence.defaultRadius;
 		TrackActivity.restoreMap(true);
 		geofence.showToast("geoFence请求失败回调接口消息 : " + message);
-		geofence.loadingDialog.dismiss();
+		geofence.loadingDialog.dismissDialog();
 	}
 	
 	@Override
@@ -46,6 +46,8 @@ class GeofenceCallbackListener extends OnGeoFenceListener {
 			int fenceId = 0;
 			if (status == 0) {
 				fenceId = jsonObject.getInt("fence_id");
+				// Kept so a later update names this group's fence.
+				Geofence.fenceIds[geofence.entityIndex] = fenceId;
 				// A non-zero statusType makes the clear dialog update fences instead of creating
 				// them.
 				Geofence.statusType = fenceId;
@@ -128,8 +130,8 @@ class GeofenceCallbackListener extends OnGeoFenceListener {
 						Log.i("INFO", "onQueryFenceListCallback--JSONObject(0):" + message);
 						
 							Geofence.statusType = fenceObject.getInt("fence_id");
-							// Every fence in the reply writes the same slot, so the last one wins.
-							Geofence.fenceIds[geofence.entityIndex] = fenceObject.getInt("fence_id");
+							// The reply lists the fences of group listIndex; its slot keeps the last one.
+							Geofence.fenceIds[geofence.listIndex] = fenceObject.getInt("fence_id");
 							// Only the first fence of the first list query sets the map centre,
 							// zoom and overlay.
 							if (i == 0 && geofence.listIndex == 0) {
@@ -161,7 +163,7 @@ class GeofenceCallbackListener extends OnGeoFenceListener {
 				if ((geofence.listIndex + 1) < geofence.count) {
 					geofence.queryFenceList(geofence.listIndex + 1);
 				} else {
-					geofence.loadingDialog.dismiss();
+					geofence.loadingDialog.dismissDialog();
 				}
 			} else {
 				geofence.queryFenceList(geofence.listIndex);

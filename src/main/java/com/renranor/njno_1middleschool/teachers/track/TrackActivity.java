@@ -165,7 +165,7 @@ public class TrackActivity extends Activity implements BaiduMap.OnMarkerClickLis
 	 * @param count
 	 *            被监控的学生数目
 	 */
-	private void initTrack(int count) {
+	void initTrack(int count) {
 		// userId must be set before any addEntity call, since every entity name is built from it.
 		userId = (String) tokenInfo.get("m_userid");
 		entityName = "";
@@ -393,11 +393,11 @@ public class TrackActivity extends Activity implements BaiduMap.OnMarkerClickLis
 	/**
 	 * Handler bound to this activity instance.
 	 */
-	protected Handler handler = new TrackHandler(this);
+	protected Handler handler = new TrackActivityHandler(this);
 
 	/**
 	 * 获取班级所有学生的请求回调
 	 */
-	protected ServerDao.RequestListener requestListener = new StudentListRequestListener(this);
+	protected ServerDao.RequestListener requestListener = new AllStudentsRequestListener(this);
 
 }

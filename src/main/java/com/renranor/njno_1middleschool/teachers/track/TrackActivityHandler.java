@@ -59,7 +59,7 @@ class TrackActivityHandler extends Handler {
 				Log.i("INFO", "studentArray:" + TrackActivity.studentArray.toString());
 				//初始化轨迹服务
 				activity.initTrack(arrSize);
-				activity.loadingDialog.dismiss();
+				activity.loadingDialog.dismissDialog();
 				break;
 			case 1001:
 				//网络异常

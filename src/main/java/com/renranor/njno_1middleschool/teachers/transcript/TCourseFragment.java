@@ -62,10 +62,10 @@ public class TCourseFragment extends CourseFragment {
 		} else {
 			String subNames = (String) userInfo.get("subnames");
 			String subids = (String) userInfo.get("subids");
-			// Arrays.asList on a single String gives a one-element list, so get(0) is the whole
-			// stored value with brackets removed, e.g. "[math]" becomes "math".
-			List<String> ListSubName = Arrays.asList(subNames);
-			List<String> ListSubId = Arrays.asList(subids);
+			// The stored values look like "[数学,语文]" and "[2,1]"; get(0) is the first subject
+			// with the bracket removed, e.g. "数学" and "2".
+			List<String> ListSubName = Arrays.asList(subNames.split(","));
+			List<String> ListSubId = Arrays.asList(subids.split(","));
 			String subName0 = ListSubName.get(0).replace("[", "").replace("]", "");
 			String subId0 = ListSubId.get(0).replace("[", "").replace("]", "");
 			courseList = new ArrayList<>();
@@ -98,10 +98,10 @@ public class TCourseFragment extends CourseFragment {
 		}else {
 			Map<String, Object> userInfo = AccessTokenKeeper.readAccessToken(getActivity());
 			String subNames = (String) userInfo.get("subnames");
-			List<String> ListSubName = Arrays.asList(subNames);
+			List<String> ListSubName = Arrays.asList(subNames.split(","));
 			String subName = ListSubName.get(0).replace("[", "").replace("]", "");
 			String subjectIds = (String) userInfo.get("subids");
-			List<String> ListSubjectID = Arrays.asList(subjectIds);
+			List<String> ListSubjectID = Arrays.asList(subjectIds.split(","));
 			subjectId2 = ListSubjectID.get(0).replace("[", "").replace("]", "");
 			Log.i("INFO", "subIDs--:"+subjectIds+", subid0--:"+subjectId2);
 			courseList = new ArrayList<Map<String,Object>>();

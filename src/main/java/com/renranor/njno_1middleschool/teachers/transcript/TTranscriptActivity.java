@@ -29,7 +29,7 @@ public class TTranscriptActivity extends TranscriptActivity {
 	}
 
 	@Override
-	protected void setupTabs() {
+	protected void refreshContent() {
 		// 添加fragment
 		fragments = new Fragment[2];
 		fragments[0] = new TCourseFragment();//按单科查看fragment

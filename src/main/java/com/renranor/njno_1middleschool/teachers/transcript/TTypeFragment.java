@@ -31,9 +31,9 @@ public class TTypeFragment extends TypeFragment {
 	protected Map<String, Object> buildRequestParams() {
 		Map<String, Object> userInfo = AccessTokenKeeper.readAccessToken(getActivity());
 		String subjectIds = (String) userInfo.get("subids");
-		List<String> ListSubjectID = Arrays.asList(subjectIds);
+		List<String> ListSubjectID = Arrays.asList(subjectIds.split(","));
 		// subjectId3 is set here and reused by buildGradeParams and TTypeItemClickListener, so
-		// this must run before either. It is the stored subject id string with brackets removed.
+		// this must run before either. It is the first stored subject id, brackets removed.
 		subjectId3 = ListSubjectID.get(0).replace("[", "").replace("]", "");
 		Map<String, Object> map = new HashMap<>();
 		map.put("JUDGEMETHOD", "GET_TEACHERCLASS_SCORE");

@@ -1,0 +1,100 @@
+package com.renranor.njno_1middleschool;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.renranor.njno_1middleschool.base.usercenter.LoginActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import schoolserver.SchoolServer;
+
+/**
+ * Base of the app's tests: the school server stand-in on a free loopback port, the app pointed at
+ * it, and helpers that wait for the app's worker threads while running the main looper.
+ */
+public abstract class AppTestCase {
+
+	protected static SchoolServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		if (server == null) {
+			server = SchoolServer.start(0);
+		}
+		System.setProperty("school.server.url", server.url());
+	}
+
+	/** Runs the main looper until the condition holds; fails after 10 s. */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets delayed posts of the main looper run, as time passing would. */
+	protected static void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Waits for the activity to start another one, then creates, starts and resumes it. */
+	protected static Activity next(Activity from) {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return open(intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static Activity open(Intent intent) {
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class
+					.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		EditText edit = activity.findViewById(id);
+		assertNotNull(edit);
+		edit.setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull(view);
+		view.performClick();
+	}
+
+	/** Logs in from the login screen and returns the home screen it opens. */
+	protected static Activity login(String userId, String password) {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.userid_edt, userId);
+		type(login, R.id.pwd_edt, password);
+		click(login, R.id.login_btn);
+		return next(login);
+	}
+}

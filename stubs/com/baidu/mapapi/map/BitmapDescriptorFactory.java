@@ -1,0 +1,28 @@
+/* Stand-in for Baidu Map SDK's BitmapDescriptorFactory (not served by any registry): turns a view
+ * into a marker or info window image. */
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+public final class BitmapDescriptorFactory {
+
+	private BitmapDescriptorFactory() {
+	}
+
+	/** Measures and lays out the view at its own size, then draws it into a bitmap. */
+	public static BitmapDescriptor fromView(View view) {
+		if (view == null) {
+			return null;
+		}
+		int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		view.measure(unspecified, unspecified);
+		int width = Math.max(1, view.getMeasuredWidth());
+		int height = Math.max(1, view.getMeasuredHeight());
+		view.layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return new BitmapDescriptor(bitmap, view);
+	}
+}

@@ -1,0 +1,14 @@
+/* Stand-in for AndroidSwipeLayout's SimpleSwipeListener (not served by any registry): a SwipeListener
+ * that ignores both events, for subclasses to override the ones they need (b = onOpen, d = onClose). */
+package com.daimajia.swipe;
+
+public class SimpleSwipeListener implements SwipeLayout.SwipeListener {
+
+	@Override
+	public void b(SwipeLayout layout) {
+	}
+
+	@Override
+	public void d(SwipeLayout layout) {
+	}
+}

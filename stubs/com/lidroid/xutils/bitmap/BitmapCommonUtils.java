@@ -1,0 +1,18 @@
+/* Stand-in for xUtils 2's BitmapCommonUtils (not served by any registry): the screen size, used as the largest size to decode to. */
+package com.lidroid.xutils.bitmap;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.lidroid.xutils.bitmap.core.BitmapSize;
+
+public class BitmapCommonUtils {
+
+	private BitmapCommonUtils() {
+	}
+
+	public static BitmapSize getScreenSize(Context context) {
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		return new BitmapSize(metrics.widthPixels, metrics.heightPixels);
+	}
+}
