@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.style.URLSpan;
 
 /**
- * 无下划线的链接，文字用给定颜色（-1 即白色）。
+ * 无下划线的链接。color gives the link text colour; -1 keeps the TextView's own link colour.
  */
 public class URLSpanNoUnderline extends URLSpan {
 
@@ -18,7 +18,9 @@ public class URLSpanNoUnderline extends URLSpan {
 	@Override
 	public void updateDrawState(TextPaint ds) {
 		super.updateDrawState(ds);
-		ds.setColor(color);
+		if (color != -1) {
+			ds.setColor(color);
+		}
 		ds.setUnderlineText(false);
 	}
 }
