@@ -43,7 +43,7 @@ class PersonalInfoHandler extends Handler {
 			// Before the profile has loaded, the progress view gives way to the error and its
 			// refresh button.
 			if (activity.requestMap == null) {
-				activity.showEmptyText("网络异常，请重试");
+				activity.showContent();
 			}
 			break;
 		case 1002:
@@ -51,7 +51,7 @@ class PersonalInfoHandler extends Handler {
 			ToastUtil.showToast(
 					activity.context, "网络未连接");
 			if (activity.requestMap == null) {
-				activity.showEmptyText("网络未连接");
+				activity.showContent();
 			}
 			break;
 		// Unlike the other error codes, 1003 leaves loadingDialog open and also shows the error as
