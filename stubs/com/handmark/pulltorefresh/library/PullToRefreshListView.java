@@ -1,13 +1,14 @@
 /* Stand-in for Android-PullToRefresh's PullToRefreshListView (not served by any registry): a
  * PullToRefreshBase around a real ListView, passing the list calls the project makes through to it.
  * Scrolling to the last row (after the list was scrolled) starts a refresh from the end when the mode
- * allows it. */
+ * allows it. Like the library's, the list has one header view, so row positions start at 1. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -30,6 +31,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		ListView listView = new ListView(context, attrs);
 		listView.setId(android.R.id.list);
 		listView.setOnScrollListener(new EndWatcher());
+		// As in the library, the list holds a header for the pull-from-start loading view, so
+		// item click positions count it: the first row is at position 1.
+		listView.addHeaderView(new FrameLayout(context), null, false);
 		return listView;
 	}
 
