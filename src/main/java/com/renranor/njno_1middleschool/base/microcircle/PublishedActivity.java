@@ -392,6 +392,8 @@ public abstract class PublishedActivity extends Activity implements View.OnClick
 			// -1 is RESULT_OK. A cancelled capture or a tenth photo is not added.
 			if (Bimp.drr.size() < 9 && resultCode == -1) {
 				Bimp.drr.add(photoPath);
+				// The result comes after onRestart started its load, so load the new photo now.
+				gridAdapter.refresh();
 			}
 			break;
 		}
