@@ -50,7 +50,7 @@ class MicroCircleHandler extends Handler {
 				fragment.restoreView();
 				break;
 			}
-			// Error messages show the text in place of the list; the loading view's refresh retries.
+			// Error messages show the text in place of the list.
 			case 1002 : {
 				if (data != null) {
 					String content = (String) data.get("ERRORDESTRIPTION");
