@@ -146,6 +146,9 @@ public class ScheduleTest extends NoticeTestCase {
 		Activity schedules = addSchedule("p1001", when, content);
 		String datetime = format(when, "yyyyMMddHHmm");
 		pickDay(schedules, when);
+		// A tapped day is requested twice: let both replies land before tapping the row.
+		long settled = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > settled);
 		swipeAndTap(shown(list(schedules), content), R.id.sche_cancel);
 		waitUntil(() -> server.store().findFirst("schedules", "m_content", content) == null);
 		waitUntil(() -> alarmAt(when) == null);
