@@ -97,6 +97,8 @@ abstract class OfficeTestCase extends AppTestCase {
 	/** Waits for a toast with this text. */
 	static void toastShows(String text) {
 		waitUntil(() -> text.equals(toast()));
+		// Forget it, so that a later wait for the same text waits for a new toast.
+		org.robolectric.shadows.ShadowToast.reset();
 	}
 
 	/** Waits for the receiver picker, turns its first wheel to the department, and confirms. */
