@@ -244,6 +244,8 @@ abstract class TrackTestCase extends AppTestCase {
 	}
 
 	static void toastShows(String text) {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		// Any toast shown since the last match: other screens may toast after it.
+		waitUntil(() -> ShadowToast.showedToast(text));
+		ShadowToast.reset();
 	}
 }
