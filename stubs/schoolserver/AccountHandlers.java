@@ -143,9 +143,7 @@ public class AccountHandlers {
 				info.put("m_content", Replies.str(unit, "content"));
 				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 				list.add(info);
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_ABOUTSCHOOLINFO", list);
-				return reply;
+				return Replies.ok("M_ABOUTSCHOOLINFO", list);
 			}
 		});
 
@@ -194,9 +192,7 @@ public class AccountHandlers {
 			@Override
 			public Map<String, Object> handle(Map<String, Object> request) {
 				Map<String, Object> sw = store.findFirst("switches", "name", "TURN_BBS_ON_OFF");
-				Map<String, Object> reply = Replies.ok();
-				reply.put("turnwhere", sw == null ? "0" : Replies.str(sw, "turnwhere"));
-				return reply;
+				return Replies.ok("turnwhere", sw == null ? "0" : Replies.str(sw, "turnwhere"));
 			}
 		});
 
@@ -207,9 +203,7 @@ public class AccountHandlers {
 				if (unit == null) {
 					return Replies.fail("学校信息不存在");
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("turnwhere", Replies.str(unit, "coursetable"));
-				return reply;
+				return Replies.ok("turnwhere", Replies.str(unit, "coursetable"));
 			}
 		});
 	}

@@ -30,9 +30,7 @@ public class ChatHandlers {
 				for (Map<String, Object> child : children(store, parent)) {
 					rows.add(contact(store, child, "m_babyid"));
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_USERBABY_LINK", rows);
-				return reply;
+				return Replies.ok("M_USERBABY_LINK", rows);
 			}
 		});
 
@@ -48,9 +46,7 @@ public class ChatHandlers {
 				for (Map<String, Object> parent : parents(store, student)) {
 					rows.add(contact(store, parent, "m_user_id"));
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_FRIENDUSERMAPS", rows);
-				return reply;
+				return Replies.ok("M_FRIENDUSERMAPS", rows);
 			}
 		});
 
@@ -73,9 +69,7 @@ public class ChatHandlers {
 						rows.add(contact(store, user, "m_userid"));
 					}
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_TEACHERS_TLINK", rows);
-				return reply;
+				return Replies.ok("M_TEACHERS_TLINK", rows);
 			}
 		});
 
@@ -105,9 +99,7 @@ public class ChatHandlers {
 						rows.add(contact(store, member, "m_userid"));
 					}
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_FRIENDTBMAPS", rows);
-				return reply;
+				return Replies.ok("M_FRIENDTBMAPS", rows);
 			}
 		});
 
@@ -125,9 +117,7 @@ public class ChatHandlers {
 						rows.add(contact(store, friend, "m_user_id"));
 					}
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_MYFRIENDALL", rows);
-				return reply;
+				return Replies.ok("M_MYFRIENDALL", rows);
 			}
 		});
 
@@ -155,9 +145,7 @@ public class ChatHandlers {
 				if (rows.isEmpty()) {
 					return Replies.fail("没有找到该用户");
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_SEARCHMYFRIEND_FOR", rows);
-				return reply;
+				return Replies.ok("M_SEARCHMYFRIEND_FOR", rows);
 			}
 		});
 
@@ -177,9 +165,7 @@ public class ChatHandlers {
 				}
 				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 				rows.add(row);
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_USER_NAME_HEADPIC", rows);
-				return reply;
+				return Replies.ok("M_USER_NAME_HEADPIC", rows);
 			}
 		});
 
@@ -229,9 +215,7 @@ public class ChatHandlers {
 					}
 					store.table("chat_friends").remove(row);
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_SUCCESSTIP", "删除好友成功");
-				return reply;
+				return Replies.ok("M_SUCCESSTIP", "删除好友成功");
 			}
 		});
 	}

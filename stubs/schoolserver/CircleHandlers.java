@@ -39,9 +39,7 @@ public class CircleHandlers {
 				for (Map<String, Object> post : School.page(posts, Replies.str(request, "M_GETTIMES"), FEED_PAGE)) {
 					rows.add(feedRow(store, post));
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_WEIXIAOQUANINFO", rows);
-				return reply;
+				return Replies.ok("M_WEIXIAOQUANINFO", rows);
 			}
 		});
 
@@ -133,9 +131,7 @@ public class CircleHandlers {
 					}
 					rows.add(row);
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_WEIXIAOQUANPINGLUN", rows);
-				return reply;
+				return Replies.ok("M_WEIXIAOQUANPINGLUN", rows);
 			}
 		});
 
@@ -214,9 +210,7 @@ public class CircleHandlers {
 						rows.add(row);
 					}
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("BBSINFO", rows);
-				return reply;
+				return Replies.ok("BBSINFO", rows);
 			}
 		});
 
@@ -240,9 +234,7 @@ public class CircleHandlers {
 					row.put("num", String.valueOf(store.find("bbs_comments", "postid", postId).size()));
 					rows.add(row);
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("content", rows);
-				return reply;
+				return Replies.ok("content", rows);
 			}
 		});
 
@@ -309,9 +301,7 @@ public class CircleHandlers {
 				synchronized (store) {
 					store.table("bbs_posts").add(post);
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("ERRORDESTRIPTION", "发帖成功");
-				return reply;
+				return Replies.ok("ERRORDESTRIPTION", "发帖成功");
 			}
 		});
 
@@ -339,9 +329,7 @@ public class CircleHandlers {
 				synchronized (store) {
 					store.table("bbs_comments").add(comment);
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("ERRORDESTRIPTION", "评论成功");
-				return reply;
+				return Replies.ok("ERRORDESTRIPTION", "评论成功");
 			}
 		});
 	}

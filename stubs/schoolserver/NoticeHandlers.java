@@ -145,9 +145,7 @@ public class NoticeHandlers {
 					row.put("m_name", subject.getValue());
 					rows.add(row);
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_HOMESUBJECT_MAPS", rows);
-				return reply;
+				return Replies.ok("M_HOMESUBJECT_MAPS", rows);
 			}
 		});
 
@@ -176,9 +174,7 @@ public class NoticeHandlers {
 					row.put("m_picture", School.urls(store, Replies.str(homework, "pictures")));
 					rows.add(row);
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_GETHOMEWORK", rows);
-				return reply;
+				return Replies.ok("M_GETHOMEWORK", rows);
 			}
 		});
 
@@ -230,9 +226,7 @@ public class NoticeHandlers {
 						rows.add(row);
 					}
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_GETHOMEWORK_TEACHERID", rows);
-				return reply;
+				return Replies.ok("M_GETHOMEWORK_TEACHERID", rows);
 			}
 		});
 
@@ -330,9 +324,7 @@ public class NoticeHandlers {
 					}
 				}
 				sortBy(rows, "m_time", false);
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_SCHEDULEINFO", rows);
-				return reply;
+				return Replies.ok("M_SCHEDULEINFO", rows);
 			}
 		});
 
@@ -412,9 +404,7 @@ public class NoticeHandlers {
 					return Replies.fail("暂无倒计时");
 				}
 				sortBy(rows, "m_endtime", false);
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_COUNTINFO", rows);
-				return reply;
+				return Replies.ok("M_COUNTINFO", rows);
 			}
 		});
 
@@ -425,9 +415,7 @@ public class NoticeHandlers {
 				for (Map<String, Object> course : store.find("courses", "classid", Replies.str(request, "M_CLASSID"))) {
 					cells.add(cell(course, School.name(store, "subjects", Replies.str(course, "subjectid"))));
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_MYCOURSE", cells);
-				return reply;
+				return Replies.ok("M_MYCOURSE", cells);
 			}
 		});
 
@@ -439,9 +427,7 @@ public class NoticeHandlers {
 					cells.add(cell(course, School.name(store, "classes", Replies.str(course, "classid")) + " "
 							+ School.name(store, "subjects", Replies.str(course, "subjectid"))));
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_TEACHERCOURSE_GRUOPBYNUMS", cells);
-				return reply;
+				return Replies.ok("M_TEACHERCOURSE_GRUOPBYNUMS", cells);
 			}
 		});
 	}
@@ -497,9 +483,7 @@ public class NoticeHandlers {
 			}
 		}
 		sortBy(rows, "m_time", true);
-		Map<String, Object> reply = Replies.ok();
-		reply.put(key, School.page(rows, page, PAGE_SIZE));
-		return reply;
+		return Replies.ok(key, School.page(rows, page, PAGE_SIZE));
 	}
 
 	static void sortBy(List<Map<String, Object>> rows, final String key, final boolean newestFirst) {

@@ -17,6 +17,13 @@ public final class Replies {
 		return reply;
 	}
 
+	/** A fresh mutable reply with ERRORCODE "0000" and one value. */
+	public static Map<String, Object> ok(String key, Object value) {
+		Map<String, Object> reply = ok();
+		reply.put(key, value);
+		return reply;
+	}
+
 	/** A fresh mutable reply with ERRORCODE "0001" and the given text. */
 	public static Map<String, Object> fail(String description) {
 		return error("0001", description);

@@ -32,9 +32,7 @@ public class ScoreHandlers {
 				if (subjects.isEmpty()) {
 					return Replies.fail("暂无成绩");
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_SCORESUBJECT_MAPS", subjectRows(store, subjects));
-				return reply;
+				return Replies.ok("M_SCORESUBJECT_MAPS", subjectRows(store, subjects));
 			}
 		});
 
@@ -54,9 +52,7 @@ public class ScoreHandlers {
 						}
 					}
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_SCORESUBJECTSCOREMAPS", rows);
-				return reply;
+				return Replies.ok("M_SCORESUBJECTSCOREMAPS", rows);
 			}
 		});
 
@@ -77,9 +73,7 @@ public class ScoreHandlers {
 				if (rows.isEmpty()) {
 					return Replies.fail("暂无成绩");
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_SCORETESTTYPE_MAPS", rows);
-				return reply;
+				return Replies.ok("M_SCORETESTTYPE_MAPS", rows);
 			}
 		});
 
@@ -105,9 +99,7 @@ public class ScoreHandlers {
 						}
 					}
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_SCORETESTTYPE_SCORE_MAPS", rows);
-				return reply;
+				return Replies.ok("M_SCORETESTTYPE_SCORE_MAPS", rows);
 			}
 		});
 
@@ -126,9 +118,7 @@ public class ScoreHandlers {
 				if (subjects.isEmpty()) {
 					return Replies.fail("暂无成绩");
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_LEADER_SCORESUBJECT_MAPS", subjectRows(store, subjects));
-				return reply;
+				return Replies.ok("M_LEADER_SCORESUBJECT_MAPS", subjectRows(store, subjects));
 			}
 		});
 
@@ -146,9 +136,7 @@ public class ScoreHandlers {
 						rows.add(row);
 					}
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_TEACHERSCOR_SUBJECTSCORE", rows);
-				return reply;
+				return Replies.ok("M_TEACHERSCOR_SUBJECTSCORE", rows);
 			}
 		});
 
@@ -161,9 +149,7 @@ public class ScoreHandlers {
 				for (int i = tests.size() - 1; i >= 0; i--) {
 					List<Map<String, Object>> rows = studentRows(store, tests.get(i), subjectId);
 					if (!rows.isEmpty()) {
-						Map<String, Object> reply = Replies.ok();
-						reply.put("M_TEACHERCLSS_ALLSCORE", rows);
-						return reply;
+						return Replies.ok("M_TEACHERCLSS_ALLSCORE", rows);
 					}
 				}
 				return Replies.fail("暂无成绩");
@@ -189,9 +175,7 @@ public class ScoreHandlers {
 				if (rows.isEmpty()) {
 					return Replies.fail("暂无成绩");
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_TEACHERCLASS_SCORE_TLINK", rows);
-				return reply;
+				return Replies.ok("M_TEACHERCLASS_SCORE_TLINK", rows);
 			}
 		});
 
@@ -217,9 +201,7 @@ public class ScoreHandlers {
 						rows.add(row);
 					}
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_TEACHERCLASS_AVGSCORE", rows);
-				return reply;
+				return Replies.ok("M_TEACHERCLASS_AVGSCORE", rows);
 			}
 		});
 
@@ -235,9 +217,7 @@ public class ScoreHandlers {
 				if (rows.isEmpty()) {
 					return Replies.fail("暂无成绩");
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_TEACHERCLSS_TESTTYLE_ALLSCORE", rows);
-				return reply;
+				return Replies.ok("M_TEACHERCLSS_TESTTYLE_ALLSCORE", rows);
 			}
 		});
 
@@ -263,9 +243,7 @@ public class ScoreHandlers {
 				if (rows.isEmpty()) {
 					return Replies.fail("暂无选修课");
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("ELECTIVECOURSELIST", rows);
-				return reply;
+				return Replies.ok("ELECTIVECOURSELIST", rows);
 			}
 		});
 
@@ -287,9 +265,7 @@ public class ScoreHandlers {
 				}
 				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 				list.add(row);
-				Map<String, Object> reply = Replies.ok();
-				reply.put("ELECTIVE_ONE_COURSE", list);
-				return reply;
+				return Replies.ok("ELECTIVE_ONE_COURSE", list);
 			}
 		});
 
@@ -353,9 +329,7 @@ public class ScoreHandlers {
 				if (departments.isEmpty()) {
 					return Replies.fail("暂无部门信息");
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_DEMPARTMENT_TEACHERS", departments);
-				return reply;
+				return Replies.ok("M_DEMPARTMENT_TEACHERS", departments);
 			}
 		});
 
@@ -388,9 +362,7 @@ public class ScoreHandlers {
 					store.table("oa_applications").add(application);
 					addStep(store, approvalId, solverId);
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_SUCCESSTIP", "提交成功，等待" + School.userName(store, solverId) + "审批");
-				return reply;
+				return Replies.ok("M_SUCCESSTIP", "提交成功，等待" + School.userName(store, solverId) + "审批");
 			}
 		});
 
@@ -405,9 +377,7 @@ public class ScoreHandlers {
 					}
 				}
 				NoticeHandlers.sortBy(rows, "m_handtime", true);
-				Map<String, Object> reply = Replies.ok();
-				reply.put("MY_APPROVAL_LIST", School.page(rows, Replies.str(request, "M_PAGEINTSTR"), PAGE_SIZE));
-				return reply;
+				return Replies.ok("MY_APPROVAL_LIST", School.page(rows, Replies.str(request, "M_PAGEINTSTR"), PAGE_SIZE));
 			}
 		});
 
@@ -432,9 +402,7 @@ public class ScoreHandlers {
 				NoticeHandlers.sortBy(pending, "m_handtime", true);
 				NoticeHandlers.sortBy(done, "m_handtime", true);
 				pending.addAll(done);
-				Map<String, Object> reply = Replies.ok();
-				reply.put("MY_APPROVAL_LIST", School.page(pending, Replies.str(request, "M_PAGEINTSTR"), PAGE_SIZE));
-				return reply;
+				return Replies.ok("MY_APPROVAL_LIST", School.page(pending, Replies.str(request, "M_PAGEINTSTR"), PAGE_SIZE));
 			}
 		});
 
@@ -456,9 +424,7 @@ public class ScoreHandlers {
 					row.put("asocontent", Replies.str(step, "asocontent"));
 					rows.add(row);
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("MY_APPROVAL_LIST", rows);
-				return reply;
+				return Replies.ok("MY_APPROVAL_LIST", rows);
 			}
 		});
 

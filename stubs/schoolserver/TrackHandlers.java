@@ -30,9 +30,7 @@ public class TrackHandlers {
 					}
 					rows.add(row);
 				}
-				Map<String, Object> reply = Replies.ok();
-				reply.put("M_TEACHERCLASS_STUDENT_IDNAME", rows);
-				return reply;
+				return Replies.ok("M_TEACHERCLASS_STUDENT_IDNAME", rows);
 			}
 		});
 	}
