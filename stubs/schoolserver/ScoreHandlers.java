@@ -183,14 +183,13 @@ public class ScoreHandlers {
 			@Override
 			public Map<String, Object> handle(Map<String, Object> request) {
 				List<String> subjectIds = Arrays.asList(Replies.str(request, "M_SUBJECTID").split(","));
-				boolean leader = "1".equals(Replies.str(request, "M_TEACHERTYPE"));
 				Map<String, Object> test = findTest(store, Replies.str(request, "M_CLASSID"),
 						Replies.str(request, "M_TESTTYPE_NAME"), Replies.str(request, "M_TESTTIME"));
 				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 				if (test != null) {
 					Set<String> subjects = new LinkedHashSet<String>();
 					for (Map<String, Object> score : sortedBySubject(store.find("scores", "testid", test.get("id")))) {
-						if (leader || subjectIds.contains(Replies.str(score, "subjectid"))) {
+						if (subjectIds.contains(Replies.str(score, "subjectid"))) {
 							subjects.add(Replies.str(score, "subjectid"));
 						}
 					}

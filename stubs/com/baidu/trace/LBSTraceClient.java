@@ -157,7 +157,7 @@ public class LBSTraceClient {
 
 	// ---- fences (answers in the listener's callbacks) ----
 
-	/** center is "longitude,latitude"; radius in metres; alarmCondition 0 enter, 1 leave, 2 both. */
+	/** center is "longitude,latitude"; radius in metres; alarmCondition 1 enter, 2 leave, 3 both. */
 	public void createCircularFence(long serviceId, String creator, String fenceName, String fenceDesc,
 			String monitoredPersons, String observers, String validTimes, int validCycle, String validDate,
 			String validDays, int coordType, String center, double radius, int alarmCondition,

@@ -38,10 +38,10 @@ final class TraceService {
 	/** Push "action" values as the app reads them: 1 left the fence, 2 entered it. */
 	static final int ACTION_LEAVE = 1;
 	static final int ACTION_ENTER = 2;
-	/** alarm_condition: 0 alarm on entering, 1 on leaving, 2 on both. */
-	static final int ALARM_ENTER = 0;
-	static final int ALARM_LEAVE = 1;
-	static final int ALARM_BOTH = 2;
+	/** alarm_condition: 1 alarm on entering, 2 on leaving, 3 on both. */
+	static final int ALARM_ENTER = 1;
+	static final int ALARM_LEAVE = 2;
+	static final int ALARM_BOTH = 3;
 	/** coord_type 3: bd09ll, the only type the stand-in keeps points in. */
 	static final int COORD_BD09LL = 3;
 	/** valid_cycle 4: every day, the only cycle the stand-in applies. */
@@ -500,7 +500,7 @@ final class TraceService {
 			return "radius应大于0: " + radius;
 		}
 		if (alarmCondition < ALARM_ENTER || alarmCondition > ALARM_BOTH) {
-			return "alarm_condition应为0,1或2: " + alarmCondition;
+			return "alarm_condition应为1,2或3: " + alarmCondition;
 		}
 		return null;
 	}

@@ -92,10 +92,10 @@ public class ScoresTest extends OfficeTestCase {
 		ListView types = listOf(transcript, R.id.type_list);
 		assertEquals(Arrays.asList("月考", "期中考试"), column(types, R.id.type_name));
 		ListView grades = listOf(transcript, R.id.grade_list);
-		assertEquals(Arrays.asList("85.7", "83.7", "83.7"), column(grades, R.id.grade_count));
+		assertEquals(Arrays.asList("83.7"), column(grades, R.id.grade_count));
 		tap(types, 1);
-		waitUntil(() -> "86.7".equals(text(row(grades, 0), R.id.grade_count)));
-		assertEquals(Arrays.asList("86.7", "87.7", "86.0"), column(grades, R.id.grade_count));
+		waitUntil(() -> "87.7".equals(text(row(grades, 0), R.id.grade_count)));
+		assertEquals(Arrays.asList("87.7"), column(grades, R.id.grade_count));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.renranor.njno_1middleschool.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,11 @@ public class TrackRulesTest extends TrackTestCase {
 	public void fenceDialogsCancelOrKeepTheRadius() throws Exception {
 		Activity track = teacherTrack();
 		LatLng first = new LatLng(32.0595, 118.7975);
+		// cancelling a first fence leaves no circle
+		setFence(track, "150", first, DialogInterface.BUTTON_NEGATIVE);
+		assertNull(circle(track));
+		assertEquals(0, fences("t10010").length());
+
 		setFence(track, "150", first, DialogInterface.BUTTON_POSITIVE);
 		toastShows("围栏创建成功");
 

@@ -94,6 +94,11 @@ public class UserCenterRulesTest extends AppTestCase {
 		Activity about = fromUserCenter(home, R.id.about_school_llayout);
 		toast("网络异常，请重试");
 		assertEquals("", text(about, R.id.phone_tv));
+		waitUntil(() -> about.findViewById(R.id.refresh_llayout).isShown());
+		System.setProperty("school.server.url", server.url());
+		click(about, R.id.refresh_llayout);
+		waitUntil(() -> "025-00000000".equals(text(about, R.id.phone_tv)) && about.findViewById(R.id.phone_tv).isShown());
+		System.setProperty("school.server.url", "http://127.0.0.1:" + port + "/SchoolApp_Server/appInfoSelectServer");
 		ShadowToast.reset();
 		click(home, R.id.personal_llayout);
 		Activity info = next(home);

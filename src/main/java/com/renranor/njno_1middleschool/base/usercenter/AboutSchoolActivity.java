@@ -75,6 +75,7 @@ public class AboutSchoolActivity extends BaseActivity {
 		addressText = (TextView) findViewById(R.id.address_tv);
 		contentText = (TextView) findViewById(R.id.content_tv);
 		mapImage = (ImageView) findViewById(R.id.map_img);
+		contentFrame = (FrameLayout) findViewById(R.id.about_school_Frame);
 	}
 	
 	@Override

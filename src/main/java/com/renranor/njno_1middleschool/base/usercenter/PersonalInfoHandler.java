@@ -85,12 +85,13 @@ class PersonalInfoHandler extends Handler {
 		case  1006:
 		case  1007:
 			activity.loadingDialog.dismissDialog();
-			// Rows from index 3 upward go back to read-only text showing labels; 1008 below does
-			// the same for row 5 only.
+			// Rows from index 3 upward go back to read-only text showing labels, which the next edit
+			// is compared with; 1008 below does the same for row 5 only.
 			for(int i = 3; i < activity.labelViews.length; i++) {
 				activity.valueViews[i].setVisibility(View.VISIBLE);
 				activity.editTexts[i].setVisibility(View.GONE);
 				activity.valueViews[i].setText(activity.labels[i]);
+				activity.valueNames[i] = activity.labels[i];
 			}
 			break;
 		case 1008:
@@ -98,6 +99,7 @@ class PersonalInfoHandler extends Handler {
 			activity.valueViews[5].setVisibility(View.VISIBLE);
 			activity.editTexts[5].setVisibility(View.GONE);
 			activity.valueViews[5].setText(activity.labels[5]);
+			activity.valueNames[5] = activity.labels[5];
 			break;
 		}
 	}

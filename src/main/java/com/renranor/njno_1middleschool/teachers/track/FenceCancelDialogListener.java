@@ -11,11 +11,9 @@ class FenceCancelDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		TrackActivity.baiduMap.clear();
-		// The saved overlay is restored but, unlike the failure path, previousFenceOverlay is not
-		// cleared.
-		if (Geofence.previousFenceOverlay != null) {
-			Geofence.fenceOverlay = Geofence.previousFenceOverlay;
-		}
+		// The overlay from before the tap is restored (none before a first fence) but, unlike the
+		// failure path, previousFenceOverlay is not cleared.
+		Geofence.fenceOverlay = Geofence.previousFenceOverlay;
 		Geofence.radius = Geofence.defaultRadius;
 		TrackActivity.restoreMap(true);
 		TrackActivity.baiduMap.setOnMapClickListener(null);
