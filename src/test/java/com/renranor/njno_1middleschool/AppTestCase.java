@@ -54,6 +54,13 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** Waits until a user can see the view: shown, and laid out with a height above 0. */
+	protected static <T extends View> T seen(T view) {
+		assertNotNull(view);
+		waitUntil(() -> view.isShown() && view.getHeight() > 0);
+		return view;
+	}
+
 	/** Lets delayed posts of the main looper run, as time passing would. */
 	protected static void advance(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

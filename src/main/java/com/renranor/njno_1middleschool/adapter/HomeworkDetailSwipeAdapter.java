@@ -66,8 +66,8 @@ public class HomeworkDetailSwipeAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(int arg0, ViewGroup arg1) {
-        // A new row is inflated on every call. The click listeners keep the position arg0 passed
-        // here.
+        // A new row is inflated on every call. The click listeners are bound in fillValues, to the
+        // position the row shows now.
         holder = null;
         // Inflate
         View convertView = LayoutInflater.from(context).inflate(
@@ -91,6 +91,13 @@ public class HomeworkDetailSwipeAdapter extends BaseSwipeAdapter {
         swipeLayout
                 .a(new HomeworkDetailSwipeListener(
                         this));
+        return convertView;
+    }
+
+    @Override
+    public void fillValues(int arg0, View arg1) {
+        HomeworkViewHolder holder = (HomeworkViewHolder) arg1.getTag();
+        final SwipeLayout swipeLayout = ((SwipeLayout) arg1.findViewById(getSwipeLayoutResourceId(arg0)));
         // 完成作业按钮监听
         holder.finishButton
                 .setOnClickListener(new HomeworkMarkYesClickListener(
@@ -100,12 +107,6 @@ public class HomeworkDetailSwipeAdapter extends BaseSwipeAdapter {
         holder.doubtButton
                 .setOnClickListener(new HomeworkMarkNoClickListener(this, arg0,
                         swipeLayout));
-        return convertView;
-    }
-
-    @Override
-    public void fillValues(int arg0, View arg1) {
-        HomeworkViewHolder holder = (HomeworkViewHolder) arg1.getTag();
         // 赋值
         if (list != null) {
             Map<String, Object> map = list.get(arg0);

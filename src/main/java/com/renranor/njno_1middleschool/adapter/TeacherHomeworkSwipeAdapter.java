@@ -81,9 +81,6 @@ public class TeacherHomeworkSwipeAdapter extends BaseSwipeAdapter {
 				.findViewById(getSwipeLayoutResourceId(position));
 		TeacherHomeworkSwipeListener swipeListener = new TeacherHomeworkSwipeListener(this);
 		swipeLayout.a(swipeListener);
-		holder.closeView
-				.setOnClickListener(new TeacherHomeworkDeleteClickListener(
-						this, swipeLayout, position));
 		return inflate;
 	}
 
@@ -91,6 +88,11 @@ public class TeacherHomeworkSwipeAdapter extends BaseSwipeAdapter {
 	public void fillValues(int position, View convertView) {
 		TeacherHomeworkViewHolder holder_ = null;
 		holder_ = (TeacherHomeworkViewHolder) convertView.getTag();
+		SwipeLayout swipeLayout = (SwipeLayout) convertView
+				.findViewById(getSwipeLayoutResourceId(position));
+		holder_.closeView
+				.setOnClickListener(new TeacherHomeworkDeleteClickListener(
+						this, swipeLayout, position));
 		if (responseList != null) {
 			Map<String, Object> item = responseList.get(position);
 			// Titles are numbered from 1, e.g. position 2 shows "3、" followed by m_title. m_title

@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.renranor.njno_1middleschool.AppTestRunner;
 import com.renranor.njno_1middleschool.R;
 import com.renranor.njno_1middleschool.base.conversation.FriendValidationActivity;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,6 +60,18 @@ public class ChatRulesTest extends ChatTestCase {
 		type(search, R.id.search_edt, "nobody");
 		waitUntil(() -> search.findViewById(R.id.content_tv).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, found.getVisibility());
+	}
+
+	@Test
+	public void aPullAfterOpeningAGroupReloadsTheFriendList() {
+		ExpandableListView list = friends(home("p1001"), PFriendFragment.class, "家人", "任课老师", "好友");
+		child(list, 1, 0);
+		assertTrue(list.isGroupExpanded(1));
+		server.store().table("chat_friends").add(link("p1001", "s1002"));
+		PullToRefreshScrollView pull = list.getRootView().findViewById(R.id.pullToRefreshScrollView);
+		pull.setRefreshing();
+		waitUntil(() -> names(list, 2).equals(Arrays.asList("张老师", "王强")) && !pull.isRefreshing());
+		assertEquals(Arrays.asList("张老师", "赵老师"), names(seen(list), 1));
 	}
 
 	@Test

@@ -87,6 +87,7 @@ public class ForumTest extends CircleTestCase {
 		Activity post = openPost(board(forum("s1001", 6), "语文"), "《师说》读后感");
 		assertEquals(BBSItemDetailActivity.class, post.getClass());
 		waitUntil(() -> text(post, R.id.bbsi_content).contains("《师说》读后感交流"));
+		seen(post.findViewById(R.id.bbsi_content));
 		assertTrue(text(post, R.id.bbsi_time).matches("\\d{4}-\\d{2}-\\d{2} 19:30:00"));
 		ListView comments = post.findViewById(R.id.bbsi_nsList);
 		assertTrue(hasText(shown(comments, "闻道有先后"), "李明"));

@@ -114,7 +114,8 @@ public abstract class MicroCircleFragment extends BaseFragment implements PullTo
 	 */
 	public void onEventMainThread(MicroCricleFragmentEvent event) {
 		serverDao = new ServerDao(getActivity());
-		requestParams = buildRequestParams(0);
+		page = 0;
+		requestParams = buildRequestParams(page);
 		serverDao.ServerRequestCallback(requestParams, refreshListener);
 		showLoading();
 	}

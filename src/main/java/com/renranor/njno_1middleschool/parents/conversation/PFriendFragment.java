@@ -13,6 +13,7 @@ import com.renranor.njno_1middleschool.parents.fragment.PConversationFragment;
 import com.renranor.njno_1middleschool.server.AccessTokenKeeper;
 import com.renranor.njno_1middleschool.server.ServerDao;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,9 +57,9 @@ public class PFriendFragment extends FriendFragment {
 		// friends and publishes the list.
 		if ("GET_USERBABY_LINK".equals(map
 				.get("JUDGEMETHOD"))) {
-			// Only the first step clears groups, so every refresh starts empty and the later steps
-			// append.
-			groups.clear();
+			// Only the first step starts a new groups list, so every refresh starts empty and the
+			// later steps append; the adapter shows the last list until the chain publishes.
+			groups = new ArrayList<ContactsGroup>();
 			// 查询家人
 			List<Map<String, Object>> familyData = (List<Map<String, Object>>) map
 					.get("M_USERBABY_LINK");
@@ -193,7 +194,7 @@ public class PFriendFragment extends FriendFragment {
 	@Override
 	protected void fetchData() {
 
-		groups.clear();
+		groups = new ArrayList<ContactsGroup>();
 		pageOffset = 0;
 
 		// requestParams always starts the chain at GET_USERBABY_LINK.
@@ -224,7 +225,7 @@ public class PFriendFragment extends FriendFragment {
 	public void onResume() {
 		super.onResume();
 
-		groups.clear();
+		groups = new ArrayList<ContactsGroup>();
 		pageOffset = 0;
 
 		// Every resume restarts the whole three-step chain.
@@ -236,7 +237,7 @@ public class PFriendFragment extends FriendFragment {
 	@Override
 	protected void requestFriendList() {
 
-		groups.clear();
+		groups = new ArrayList<ContactsGroup>();
 		pageOffset = 0;
 
 		serverDao.ServerRequestCallback(requestParams, requestCallback);

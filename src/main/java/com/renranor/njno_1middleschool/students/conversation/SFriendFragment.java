@@ -13,6 +13,7 @@ import com.renranor.njno_1middleschool.server.AccessTokenKeeper;
 import com.renranor.njno_1middleschool.server.ServerDao;
 import com.renranor.njno_1middleschool.students.fragment.SConversationFragment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,8 +43,9 @@ public class SFriendFragment extends FriendFragment {
 	@SuppressWarnings("unchecked")
 	void handleResponse(Map<String, Object> responseMap) {
 		if ("GETFRIENDUSER".equals(responseMap.get("JUDGEMETHOD"))) {
-			// Only the first reply of a chain clears groups, so the later groups append.
-			groups.clear();
+			// Only the first reply of a chain starts a new groups list, so the later groups append;
+			// the adapter shows the last list until the chain publishes.
+			groups = new ArrayList<ContactsGroup>();
 			List<Map<String, Object>> parents = (List<Map<String, Object>>) responseMap
 					.get("M_FRIENDUSERMAPS");
 			ContactsGroup group = new ContactsGroup();
@@ -167,7 +169,7 @@ public class SFriendFragment extends FriendFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Each resume restarts the chain. The old groups are cleared when the first reply arrives.
+		// Each resume restarts the chain. A new groups list starts when the first reply arrives.
 		startChain();
 		setupLoading(mainFragmentLayout);
 	}

@@ -14,6 +14,7 @@ import com.renranor.njno_1middleschool.server.AccessTokenKeeper;
 import com.renranor.njno_1middleschool.server.ServerDao;
 import com.renranor.njno_1middleschool.teachers.fragment.TConversationFragment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,9 +44,9 @@ public class TFriendFragment extends FriendFragment {
 	@SuppressWarnings("unchecked")
 	void handleResponse(Map<String, Object> responseMap) {
 		if ("GET_TEACHER_TEACHER_LINK".equals(responseMap.get("JUDGEMETHOD"))) {
-			// Only the first reply of a chain clears groups, so the class and friend groups append
-			// after this one.
-			groups.clear();
+			// Only the first reply of a chain starts a new groups list, so the class and friend
+			// groups append after this one; the adapter shows the last list until the chain publishes.
+			groups = new ArrayList<ContactsGroup>();
 			List<Map<String, Object>> myList = (List<Map<String, Object>>) responseMap
 					.get("M_TEACHERS_TLINK");
 			ContactsGroup contactsGroup = new ContactsGroup();
@@ -152,7 +153,7 @@ public class TFriendFragment extends FriendFragment {
 
 	@Override
 	protected void fetchData() {
-		groups.clear();
+		groups = new ArrayList<ContactsGroup>();
 		// classIndex must be 0 before the chain starts or class requests begin mid-array.
 		classIndex = 0;
 		serverDao.ServerRequestCallback(requestParams, requestCallback);
@@ -185,7 +186,7 @@ public class TFriendFragment extends FriendFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Each resume restarts the chain. The old groups are cleared when the first reply arrives.
+		// Each resume restarts the chain. A new groups list starts when the first reply arrives.
 		classIndex = 0;
 		serverDao.ServerRequestCallback(requestParams, requestCallback);
 		setupLoading(mainFragmentLayout);
@@ -193,7 +194,7 @@ public class TFriendFragment extends FriendFragment {
 
 	@Override
 	protected void requestFriendList() {
-		groups.clear();
+		groups = new ArrayList<ContactsGroup>();
 		classIndex = 0;
 		serverDao.ServerRequestCallback(requestParams, requestCallback);
 	}
