@@ -45,7 +45,8 @@ public class TFriendFragment extends FriendFragment {
 	void handleResponse(Map<String, Object> responseMap) {
 		if ("GET_TEACHER_TEACHER_LINK".equals(responseMap.get("JUDGEMETHOD"))) {
 			// Only the first reply of a chain starts a new groups list, so the class and friend
-			// groups append after this one; the adapter shows the last list until the chain publishes.
+			// groups append after this one; the adapter shows the last list until the chain
+			// publishes.
 			groups = new ArrayList<ContactsGroup>();
 			List<Map<String, Object>> myList = (List<Map<String, Object>>) responseMap
 					.get("M_TEACHERS_TLINK");
