@@ -1,6 +1,7 @@
 package com.renranor.njno_1middleschool.enlargepicture;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -10,7 +11,7 @@ import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 
 /**
  * Ties the loader's callbacks to the fragment: it toggles the progress bar and refreshes the
- * attacher.
+ * attacher. A failed load hides the progress bar too.
  */
 class ImageLoadCallback extends DefaultBitmapLoadCallBack {
 	final ImageDetailFragment fragment;
@@ -37,6 +38,12 @@ class ImageLoadCallback extends DefaultBitmapLoadCallBack {
 		// The default behaviour runs first, then the spinner is shown.
 		super.b(container, uri, config);
 		fragment.progressBar.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onLoadFailed(View container, String uri, Drawable failedDrawable) {
+		super.onLoadFailed(container, uri, failedDrawable);
+		fragment.progressBar.setVisibility(View.GONE);
 	}
 
 	public void onImageLoaded(ImageView container, String uri, Bitmap bitmap,

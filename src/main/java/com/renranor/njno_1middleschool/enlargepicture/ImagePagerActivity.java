@@ -74,6 +74,7 @@ public class ImagePagerActivity extends FragmentActivity implements
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Read back in onCreate under the same key.
 		outState.putInt(KEY_STATE_POSITION, pager.getCurrentItem());
 	}

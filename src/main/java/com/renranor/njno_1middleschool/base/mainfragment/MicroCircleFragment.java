@@ -55,8 +55,9 @@ public abstract class MicroCircleFragment extends BaseFragment implements PullTo
 		rootView = inflater.inflate(R.layout.fragment_micro_circle, container, false);
 		activity = getActivity();
 		this.inflater = activity.getLayoutInflater();
-		// Paired with the unregister in onDestroy.
-		EventBus.getDefault().register(this);
+		// Registered once per fragment, though its view may be made again; onDestroy unregisters.
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		initViews();
 		initContent();
 		initList();

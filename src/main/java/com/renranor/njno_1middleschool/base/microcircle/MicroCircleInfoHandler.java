@@ -18,14 +18,16 @@ class MicroCircleInfoHandler extends Handler {
 
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// 1001 means details loaded, 1002 means a failure, 1010 means a comment was posted and
-		// page 0 is reloaded, 1020 means the request failed and the dialog closes.
+		// 1001 means details loaded, 1002 means a failure and a like's or comment's dialog closes,
+		// 1010 means a comment was posted and page 0 is reloaded, 1020 means the request failed and
+		// the dialog closes.
 		case 1001:
 			activity.updateComments();
 			activity.restoreView();
 			break;
 		case 1002:
 			activity.showContent();
+			activity.uiHelper.dismissDialog();
 			break;
 		case 1010:
 			activity.commentEdit.setText("");

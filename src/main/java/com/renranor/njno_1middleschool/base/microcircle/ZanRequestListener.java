@@ -1,6 +1,5 @@
 package com.renranor.njno_1middleschool.base.microcircle;
 
-import android.os.Looper;
 import android.util.Log;
 
 import com.renranor.njno_1middleschool.base.microcircle.MicroCircleInfoActivity;
@@ -25,25 +24,18 @@ class ZanRequestListener implements ServerDao.RequestListener {
 		int state = (Integer) map.get("ACCESS_DATA_STATE");
 		if (state == 1) {
 			activity.handler.sendEmptyMessage(1002);
-			// The Toast needs a Looper on this callback thread. Looper.loop() does not return
-			// until that looper quits.
-			Looper.prepare();
+			// ToastUtil shows the toast on the main thread, so this callback thread ends here.
 			ToastUtil.show(activity.context, "网络异常，请重试");
-			Looper.loop();
 		} else if (state == 2) {
 			activity.handler.sendEmptyMessage(1002);
-			Looper.prepare();
 			ToastUtil.show(activity.context, "网络未连接");
-			Looper.loop();
 		} else if (map.get("ERRORCODE").equals("0000")) {
 			activity.responseData = map;
 			activity.handler.sendEmptyMessage(1100);
 		} else {
 			activity.handler.sendEmptyMessage(1020);
 			String errordescription = (String) map.get("ERRORDESTRIPTION");
-			Looper.prepare();
 			ToastUtil.show(activity.context, errordescription);
-			Looper.loop();
 		}
 	}
 

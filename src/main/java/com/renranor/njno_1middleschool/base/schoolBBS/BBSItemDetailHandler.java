@@ -38,7 +38,7 @@ class BBSItemDetailHandler extends Handler {
                 //服务器异常
                 ToastUtil.show(this.activity.context, "网络异常，请重试");
 
-                // The loading dialog is dismissed on 1001 and 1002, but not on 1000 or 1003.
+                // The loading dialog is dismissed on 1001, 1002 and 1003, but not on 1000.
                 this.activity.restoreView();
                 this.activity.loadingDialog.dismissDialog();
                 break;
@@ -55,6 +55,7 @@ class BBSItemDetailHandler extends Handler {
                 ToastUtil.show(this.activity.context, errorMsg1);
 
                 this.activity.restoreView();
+                this.activity.loadingDialog.dismissDialog();
                 break;
 
             case 10000:
