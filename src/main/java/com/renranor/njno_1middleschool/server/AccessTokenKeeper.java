@@ -105,7 +105,7 @@ public class AccessTokenKeeper {
 				classnames.add((String) per.get("name"));
 				teachertypes.add((String) per.get("type"));
 			}
-			if("1".equals((String) map.get("m_usertype"))){
+			if("1".equals((String) map.get("m_usertype")) && !class_list.isEmpty()){
 				Map class_first = class_list.get(0);
 				if (class_first.containsKey("gradeid")) {
 					editor.putString("m_gradeid", (String) class_first.get("gradeid"));

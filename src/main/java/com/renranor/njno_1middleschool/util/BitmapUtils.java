@@ -19,13 +19,14 @@ public class BitmapUtils {
 		int options = 100;
 		bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		// 循环判断如果压缩后图片是否大于100kb,大于继续压缩
-		while (baos.toByteArray().length / 1024 > 100) {
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
 			// 重置baos即清空baos
 			baos.reset();
 			// 这里压缩options%，把压缩后的数据存放到baos中
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			// Quality drops only after each pass, so the qualities tried are 100, 100, 90, 80 and
-			// so on. Whole-KB division lets anything under 103424 bytes stop the loop.
+			// so on down to 0, whose output is kept even when larger. Whole-KB division lets
+			// anything under 103424 bytes stop the loop.
 			options -= 10;// 每次都减少10
 		}
 		ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());

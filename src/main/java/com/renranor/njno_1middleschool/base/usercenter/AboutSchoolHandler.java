@@ -55,14 +55,14 @@ class AboutSchoolHandler extends Handler {
 
             //服务器端出错信息
             case 1003: {
-                // Code 1003 only shows the toast. Unlike 1001 and 1002, it does not call
-                // showContent.
+                // Code 1003 shows the server's description, then the retry view as 1001 and 1002 do.
                 @SuppressWarnings("unchecked")
                 Map<String, Object> errorMap = (Map<String, Object>) msg.obj;
                 if (errorMap != null) {
                     String errorInfo = (String) errorMap.get("ERRORDESTRIPTION");
                     ToastUtil.showToast(activity, errorInfo);
                 }
+                activity.showContent();
                 break;
             }
 
