@@ -73,6 +73,10 @@ public class AccountHandlers {
 					if (sent.isEmpty()) {
 						return Replies.fail("请先获取验证码");
 					}
+					// the code texted last to the account's phone is the proof of owning it
+					if (!Replies.str(sent.get(sent.size() - 1), "code").equals(Replies.str(request, "CODE"))) {
+						return Replies.fail("验证码不正确");
+					}
 					store.table("sms_codes").removeAll(sent);
 					user.put("password", password);
 				}

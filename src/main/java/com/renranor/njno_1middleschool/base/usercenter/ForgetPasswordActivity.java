@@ -118,6 +118,7 @@ public class ForgetPasswordActivity extends Activity {
 		params.put("JUDGEMETHOD", "FINDPWD");
 		params.put("SESSION", session);
 		params.put("USERID", numberEdit.getText().toString());
+		params.put("CODE", codeEdit.getText().toString());
 		params.put("PWD", passwordEdit.getText().toString());
 		loadingDialog.showMessage("重置中...");
 		serverDao.ServerRequestCallback(params, requestListener);
