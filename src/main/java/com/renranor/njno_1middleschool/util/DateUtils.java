@@ -85,10 +85,8 @@ public class DateUtils {
 		String unixTime = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		try {
-			// Keeping the first 10 digits equals dividing the 13-digit millisecond value by 1000.
-			// A parse failure returns null.
-			unixTime = String.valueOf(sdf.parse(dateTime).getTime())
-					.substring(0, 10);
+			// The millisecond value divided by 1000. A parse failure returns null.
+			unixTime = String.valueOf(sdf.parse(dateTime).getTime() / 1000);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
