@@ -30,8 +30,8 @@ import java.util.List;
  */
 public abstract class HomeFragmentActivity extends FragmentActivity implements RongIM.UserInfoProvider {
     /**
-     * Static fields hold the most recently created home activity and its fragments across all
-     * instances.
+     * Static fields hold the most recently created home activity, until it is destroyed, and its
+     * fragments across all instances.
      */
     public static Fragment[] mFragments;
     CustomViewPager viewPager;
@@ -180,7 +180,10 @@ public abstract class HomeFragmentActivity extends FragmentActivity implements R
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (mContext == this) {
+            mContext = null;
+            RongIM.setUserInfoProvider(null, true);
+        }
     }
 
 }

@@ -22,6 +22,8 @@ class LogoutClickListener implements View.OnClickListener {
 		Intent intent = new Intent(activity,LoginActivity.class);
 		activity.startActivity(intent);
 		activity.finish(); 
-		HomeFragmentActivity.mContext.finish();
+		if (HomeFragmentActivity.mContext != null) {
+			HomeFragmentActivity.mContext.finish();
+		}
 	}
 }
