@@ -28,6 +28,7 @@ import com.renranor.njno_1middleschool.config.SessionInfo;
 import com.renranor.njno_1middleschool.entities.ElectiveActivityEvent;
 import com.renranor.njno_1middleschool.server.AccessTokenKeeper;
 import com.renranor.njno_1middleschool.server.ServerDao;
+import com.renranor.njno_1middleschool.students.elective.SElectiveActivity;
 import com.renranor.njno_1middleschool.util.BitmapUtilsHolder;
 import de.greenrobot.event.EventBus;
 
@@ -136,7 +137,7 @@ abstract public class ElectiveActivity extends BaseActivity {
 
 
     public static void start3(Context context) {
-        Intent intent = new Intent(context, ElectiveActivity.class);
+        Intent intent = new Intent(context, SElectiveActivity.class);
         context.startActivity(intent);
     }
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renranor.njno_1middleschool.R;
-import com.renranor.njno_1middleschool.base.transcript.TranscriptActivity;
+import com.renranor.njno_1middleschool.students.transcript.STranscriptActivity;
 
 /**
  * Two tabs, each hosting one fragment in BBS_Frame.
@@ -105,7 +105,7 @@ public class SchoolBBSActivity extends FragmentActivity {
 	
 	public static void launchTranscript(Context context) {
 		Intent intent = new Intent();
-		intent.setClass(context, TranscriptActivity.class);
+		intent.setClass(context, STranscriptActivity.class);
 		context.startActivity(intent);
 	}
 	

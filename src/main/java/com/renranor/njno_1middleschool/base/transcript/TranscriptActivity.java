@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renranor.njno_1middleschool.R;
+import com.renranor.njno_1middleschool.students.transcript.STranscriptActivity;
 
 /**
  * 成绩单Activity
@@ -156,7 +157,7 @@ public abstract class TranscriptActivity extends FragmentActivity {
         }
     }
     public static void actionStart(Context context) {
-        Intent intent = new Intent(context, TranscriptActivity.class);
+        Intent intent = new Intent(context, STranscriptActivity.class);
         context.startActivity(intent);
     }
 
