@@ -34,13 +34,16 @@ class ElectiveActivityHandler extends Handler {
                 break;
             case 1001:
                 ToastUtil.showToast(activity.activityContext, "网络异常，请重试");
+                activity.restoreView();
                 break;
             case 1002:
                 ToastUtil.showToast(activity.activityContext, "网络未连接");
+                activity.restoreView();
                 break;
             case 1003:
                 String errorInfo = (String) msg.obj;
                 ToastUtil.showToast(activity.activityContext, errorInfo);
+                activity.restoreView();
                 break;
         }
     }

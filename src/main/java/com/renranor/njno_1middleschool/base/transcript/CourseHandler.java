@@ -29,10 +29,12 @@ class CourseHandler extends Handler {
             case 1001:
                 ToastUtil.showToast(this.fragment.context,
                         "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5");
+                this.fragment.restoreView();
                 return;
             case 1002:
                 ToastUtil.showToast(this.fragment.context,
                         "\u7f51\u7edc\u672a\u8fde\u63a5");
+                this.fragment.restoreView();
                 return;
             // The error text goes to showEmptyText with no toast.
             case 1003:

@@ -34,9 +34,11 @@ class CourseDetailHandler extends Handler {
 				break;
 			case 1001:
 				ToastUtil.show(activity.context,"网络异常，请重试");
+				activity.restoreView();
 				break;
 			case 1002:
 				ToastUtil.show(activity.context,"网络未连接");
+				activity.restoreView();
 				break;
 			case 1003:
 				// For 1003, msg.obj is the server's error description.

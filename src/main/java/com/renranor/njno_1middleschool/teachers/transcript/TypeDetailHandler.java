@@ -37,9 +37,11 @@ class TypeDetailHandler extends Handler {
 				break;
 			case 1001:
 				ToastUtil.show(activity.context,"网络异常，请重试");
+				activity.restoreView();
 				break;
 			case 1002:
 				ToastUtil.show(activity.context,"网络未连接");
+				activity.restoreView();
 				break;
 			case 1003:
 				activity.showContent();
