@@ -113,7 +113,7 @@ public class MyApplicationFragment extends BaseFragment implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The page number goes up before the request is sent, so two pull-ups after a reset ask
-		// for page "2". Nothing in this method lowers it again if the request fails.
+		// for page "2". The handler lowers it again if the request fails.
 		pageIndex++;
 		requestParams.put("M_PAGEINTSTR", pageIndex + "");
 		serverDao.ServerRequestCallback(requestParams, requestListener);

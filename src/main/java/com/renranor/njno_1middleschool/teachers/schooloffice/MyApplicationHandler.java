@@ -53,7 +53,10 @@ class MyApplicationHandler extends Handler {
       }
       break;
     }
-
+    // A failed pull-up gives its page number back, so the next pull-up asks for that page again.
+    if (msg.what != 1000 && fragment.pageIndex > 0) {
+      fragment.pageIndex--;
+    }
   }
 
 }
