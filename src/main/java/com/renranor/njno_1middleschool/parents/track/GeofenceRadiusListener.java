@@ -21,8 +21,11 @@ class GeofenceRadiusListener implements DialogInterface.OnClickListener {
 
             // 保留原半径临时值
             Geofence.radius = Geofence.defaultRadius;
-            // Zero or a negative value leaves defaultRadius unchanged.
-            Geofence.defaultRadius = (Integer.parseInt(radiusValue) > 0 ? Integer.parseInt(radiusValue) : Geofence.defaultRadius);
+            // Zero, a negative value or one too large for an int leaves defaultRadius unchanged.
+            try {
+                Geofence.defaultRadius = (Integer.parseInt(radiusValue) > 0 ? Integer.parseInt(radiusValue) : Geofence.defaultRadius);
+            } catch (NumberFormatException e) {
+            }
         }
         Toast.makeText(fence.context, "请点击地图标记围栏圆心", 1).show();
     }

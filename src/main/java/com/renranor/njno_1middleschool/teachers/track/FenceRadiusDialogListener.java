@@ -20,9 +20,12 @@ class FenceRadiusDialogListener implements DialogInterface.OnClickListener {
 	    if (!TextUtils.isEmpty(editResult)) {
 	    	// The current radius is kept first so cancel or a failed request can restore it.
 	    	Geofence.defaultRadius = Geofence.radius;
-	    	// Zero or negative input keeps the old radius; empty input skips the change.
-	    	Geofence.radius = Integer.parseInt(editResult) > 0 ? Integer
-	    			.parseInt(editResult) : Geofence.radius;
+	    	// Zero, negative or too large input keeps the old radius; empty input skips the change.
+	    	try {
+	    		Geofence.radius = Integer.parseInt(editResult) > 0 ? Integer
+	    				.parseInt(editResult) : Geofence.radius;
+	    	} catch (NumberFormatException e) {
+	    	}
 	    }
 		Toast.makeText(geofence.context, "请点击地图标记围栏圆心", Toast.LENGTH_LONG)
 		.show();
