@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,9 +154,30 @@ public class TrackRulesTest extends TrackTestCase {
 		tap(track, second, 0);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == radius);
 
-		// a radius of 0 keeps the one set
+		// a radius of 0 keeps the one set, and so does one too large for a number
 		setFence(track, "0", second, DialogInterface.BUTTON_POSITIVE);
 		toastShows("围栏更新成功");
 		assertFence(single("t10010"), second, 150, firstGroup());
+		setFence(track, "99999999999", first, DialogInterface.BUTTON_POSITIVE);
+		toastShows("围栏更新成功");
+		assertFence(single("t10010"), first, 150, firstGroup());
+	}
+
+	/** The service refuses an update (its fence was removed there): the failure is told and the circle set before comes back. */
+	@Test
+	public void refusedFenceUpdateIsToldNotResent() throws Exception {
+		Activity track = teacherTrack();
+		LatLng first = new LatLng(32.0595, 118.7975);
+		setFence(track, "150", first, DialogInterface.BUTTON_POSITIVE);
+		toastShows("围栏创建成功");
+		new LBSTraceClient(RuntimeEnvironment.getApplication()).deleteFence(SERVICE,
+				single("t10010").getInt("fence_id"), null);
+
+		setFence(track, "80", new LatLng(32.0590, 118.7965), DialogInterface.BUTTON_POSITIVE);
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
+				&& ShadowToast.getTextOfLatestToast().startsWith("geoFence请求失败"));
+		assertAt(first, circle(track).getCenter());
+		assertEquals(150, circle(track).getRadius());
+		assertEquals(0, fences("t10010").length());
 	}
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Handles geofence service replies. Create, update and list queries walk the entities one index at
- * a time, and a non-zero status re-sends the same index.
+ * a time; a non-zero status or an unreadable reply ends the walk and is reported.
  */
 class GeofenceCallbackListener extends OnGeoFenceListener {
 	final Geofence geofence;
@@ -60,10 +60,10 @@ class GeofenceCallbackListener extends OnGeoFenceListener {
 					geofence.showToast("围栏创建成功");
 				}
 			} else {
-				geofence.createFence(geofence.entityIndex);
+				onRequestFailedCallback(message);
 			}
 		} catch (JSONException e) {
-			geofence.createFence(geofence.entityIndex);
+			onRequestFailedCallback(message);
 			geofence.showToast("解析创建围栏回调消息失败");
 		}
 	}
@@ -84,11 +84,11 @@ class GeofenceCallbackListener extends OnGeoFenceListener {
 					geofence.showToast("围栏更新成功");
 				}
 			} else {
-				geofence.updateFence(geofence.updateIndex);
+				onRequestFailedCallback(message);
 			}
 		} catch (JSONException e) {
 			geofence.showToast("解析更新圆形围栏回调接口消息失败");
-			geofence.updateFence(geofence.updateIndex);
+			onRequestFailedCallback(message);
 		}
 	}
 	
@@ -159,18 +159,19 @@ class GeofenceCallbackListener extends OnGeoFenceListener {
 						}
 					}
 					
-				// The loading dialog closes only after the query for the last index succeeds.
+				// The loading dialog closes after the query for the last index succeeds or any query fails.
 				if ((geofence.listIndex + 1) < geofence.count) {
 					geofence.queryFenceList(geofence.listIndex + 1);
 				} else {
 					geofence.loadingDialog.dismissDialog();
 				}
 			} else {
-				geofence.queryFenceList(geofence.listIndex);
+				geofence.showToast("geoFence请求失败回调接口消息 : " + message);
+				geofence.loadingDialog.dismissDialog();
 			}
 		} catch (JSONException e) {
 			System.out.println("解析围栏列表回调消息失败");
-			geofence.queryFenceList(geofence.listIndex);
+			geofence.loadingDialog.dismissDialog();
 		}
 	}
 	
