@@ -149,6 +149,9 @@ public class PTrackActivity extends Activity implements
 	}
 	@OnClick(R.id.location_btn)
 	private void locationOnClickListener(View v) {
+		// Before the first fix there is no location to go back to.
+		if (currentLatLng == null)
+			return;
 		baiduMap.setMyLocationData(myLocationData);
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(
 				currentLatLng, 18);

@@ -203,7 +203,10 @@ public class TrackActivity extends Activity implements BaiduMap.OnMarkerClickLis
 	 */
 	@OnClick(R.id.location_btn)
 	private void locationOnClickListener(View view) {
-		// myLocationData and currentLocation stay null until the first location fix arrives.
+		// myLocationData and currentLocation stay null until the first location fix arrives; until
+		// then there is nowhere to go back to.
+		if (currentLocation == null)
+			return;
 		baiduMap.setMyLocationData(myLocationData);
 		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
 				.newLatLngZoom(currentLocation, 18);
