@@ -74,7 +74,7 @@ public class TrackUtils {
 		/**
 		 * The loop runs until running is set false, then ends after the current sleep.
 		 */
-		protected boolean running = true;
+		protected volatile boolean running = true;
 
 		@Override
 		public void run() {
