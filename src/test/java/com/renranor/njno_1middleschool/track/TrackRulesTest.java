@@ -163,6 +163,25 @@ public class TrackRulesTest extends TrackTestCase {
 		assertFence(single("t10010"), first, 150, firstGroup());
 	}
 
+	/** Another teacher on the same device later sees no fence of the first and creates their own. */
+	@Test
+	public void nextTeacherStartsWithoutTheFirstOnesFence() throws Exception {
+		Activity track = teacherTrack();
+		setFence(track, "150", new LatLng(32.0595, 118.7975), DialogInterface.BUTTON_POSITIVE);
+		toastShows("围栏创建成功");
+
+		login("t1002", "123456");
+		Activity other = trackOf("101");
+		waitUntil(() -> markers(other).size() == 3);
+		settled();
+		assertNull(circle(other));
+		LatLng center = new LatLng(32.0590, 118.7965);
+		setFence(other, "80", center, DialogInterface.BUTTON_POSITIVE);
+		toastShows("围栏创建成功");
+		assertFence(single("t10020"), center, 80, firstGroup());
+		assertEquals(150, single("t10010").getDouble("radius"), 0);
+	}
+
 	/** The service refuses an update (its fence was removed there): the failure is told and the circle set before comes back. */
 	@Test
 	public void refusedFenceUpdateIsToldNotResent() throws Exception {

@@ -103,12 +103,15 @@ public class Geofence {
 		this.studentNames = studentNames;
 		count = studentNames.length;
 		// fenceIds is static and reallocated here, so creating another Geofence drops the ids held
-		// by the previous one.
+		// by the previous one; the fence known and drawn go with them, as they may be another
+		// user's.
 		fenceIds = new int[count];
+		statusType = 0;
+		fenceOverlay = null;
 		loadingDialog = new LoadingDialog(activity);
 		loadingDialog.setCanceledOnTouchOutside(false);
-		// 查询当前用户围栏列表. fenceIds was just emptied, so the list is queried even when an
-		// overlay is cached from an earlier screen; the replies refill fenceIds.
+		// 查询当前用户围栏列表. fenceIds was just emptied; the replies refill fenceIds, statusType
+		// and the overlay.
 		loadingDialog.showMessage("数据加载中~");
 		// 取第一个学生的围栏列表
 		queryFenceList(0);
