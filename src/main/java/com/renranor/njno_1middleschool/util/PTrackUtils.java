@@ -80,7 +80,8 @@ public class PTrackUtils {
 	 * The latest point of the monitored child, if active in the last 10 days (first page of 100).
 	 */
 	public void queryEntityList() {
-		if (client == null || PTrackActivity.monitoredPersons == null) {
+		// No child id would ask for every entity.
+		if (client == null || PTrackActivity.monitoredPersons == null || PTrackActivity.monitoredPersons.length() == 0) {
 			return;
 		}
 		int activeTime = (int) (System.currentTimeMillis() / 1000 - 60 * 60 * 24 * 10);

@@ -121,6 +121,40 @@ public class TrackRulesTest extends TrackTestCase {
 		}
 	}
 
+	/** A class with no students yet: nothing is asked of the trace service, so no other entity reaches the map. */
+	@Test
+	public void emptyClassShowsNoOneAndDoesNotCrash() throws Exception {
+		Map<String, Object> clazz = new HashMap<String, Object>();
+		clazz.put("id", "198");
+		clazz.put("unitid", "1");
+		clazz.put("name", "高一(8)班");
+		synchronized (server.store()) {
+			server.store().table("classes").add(clazz);
+		}
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			login("t1001", "123456");
+			Activity track = trackOf("198");
+			settled();
+			for (int round = 0; round < 3; round++) {
+				for (Thread callback : Thread.getAllStackTraces().keySet()) {
+					if (callback.getName().equals("LBSTraceClient-callback")) {
+						callback.join();
+					}
+				}
+			}
+			assertNull(crash[0]);
+			assertEquals(0, markers(track).size());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			synchronized (server.store()) {
+				server.store().table("classes").remove(clazz);
+			}
+		}
+	}
+
 	static org.json.JSONObject single(String creator) throws Exception {
 		JSONArray fences = fences(creator);
 		assertEquals(1, fences.length());

@@ -178,6 +178,9 @@ public class TrackUtils {
 	 */
 	public void queryEntityList() {
 		String entityNames = TrackActivity.monitoredPersons.toString();
+		// A class with no students gives no names, and no names would ask for every entity.
+		if (entityNames.length() == 0)
+			return;
 		String columnKey = "";
 		int returnType = 0;
 		long time = System.currentTimeMillis() / 1000;
