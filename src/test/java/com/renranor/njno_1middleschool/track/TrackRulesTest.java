@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,6 +121,40 @@ public class TrackRulesTest extends TrackTestCase {
 		}
 	}
 
+	/** A class with no students yet: nothing is asked of the trace service, so no other entity reaches the map. */
+	@Test
+	public void emptyClassShowsNoOneAndDoesNotCrash() throws Exception {
+		Map<String, Object> clazz = new HashMap<String, Object>();
+		clazz.put("id", "198");
+		clazz.put("unitid", "1");
+		clazz.put("name", "高一(8)班");
+		synchronized (server.store()) {
+			server.store().table("classes").add(clazz);
+		}
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			login("t1001", "123456");
+			Activity track = trackOf("198");
+			settled();
+			for (int round = 0; round < 3; round++) {
+				for (Thread callback : Thread.getAllStackTraces().keySet()) {
+					if (callback.getName().equals("LBSTraceClient-callback")) {
+						callback.join();
+					}
+				}
+			}
+			assertNull(crash[0]);
+			assertEquals(0, markers(track).size());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			synchronized (server.store()) {
+				server.store().table("classes").remove(clazz);
+			}
+		}
+	}
+
 	static org.json.JSONObject single(String creator) throws Exception {
 		JSONArray fences = fences(creator);
 		assertEquals(1, fences.length());
@@ -153,9 +188,49 @@ public class TrackRulesTest extends TrackTestCase {
 		tap(track, second, 0);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == radius);
 
-		// a radius of 0 keeps the one set
+		// a radius of 0 keeps the one set, and so does one too large for a number
 		setFence(track, "0", second, DialogInterface.BUTTON_POSITIVE);
 		toastShows("围栏更新成功");
 		assertFence(single("t10010"), second, 150, firstGroup());
+		setFence(track, "99999999999", first, DialogInterface.BUTTON_POSITIVE);
+		toastShows("围栏更新成功");
+		assertFence(single("t10010"), first, 150, firstGroup());
+	}
+
+	/** Another teacher on the same device later sees no fence of the first and creates their own. */
+	@Test
+	public void nextTeacherStartsWithoutTheFirstOnesFence() throws Exception {
+		Activity track = teacherTrack();
+		setFence(track, "150", new LatLng(32.0595, 118.7975), DialogInterface.BUTTON_POSITIVE);
+		toastShows("围栏创建成功");
+
+		login("t1002", "123456");
+		Activity other = trackOf("101");
+		waitUntil(() -> markers(other).size() == 3);
+		settled();
+		assertNull(circle(other));
+		LatLng center = new LatLng(32.0590, 118.7965);
+		setFence(other, "80", center, DialogInterface.BUTTON_POSITIVE);
+		toastShows("围栏创建成功");
+		assertFence(single("t10020"), center, 80, firstGroup());
+		assertEquals(150, single("t10010").getDouble("radius"), 0);
+	}
+
+	/** The service refuses an update (its fence was removed there): the failure is told and the circle set before comes back. */
+	@Test
+	public void refusedFenceUpdateIsToldNotResent() throws Exception {
+		Activity track = teacherTrack();
+		LatLng first = new LatLng(32.0595, 118.7975);
+		setFence(track, "150", first, DialogInterface.BUTTON_POSITIVE);
+		toastShows("围栏创建成功");
+		new LBSTraceClient(RuntimeEnvironment.getApplication()).deleteFence(SERVICE,
+				single("t10010").getInt("fence_id"), null);
+
+		setFence(track, "80", new LatLng(32.0590, 118.7965), DialogInterface.BUTTON_POSITIVE);
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
+				&& ShadowToast.getTextOfLatestToast().startsWith("geoFence请求失败"));
+		assertAt(first, circle(track).getCenter());
+		assertEquals(150, circle(track).getRadius());
+		assertEquals(0, fences("t10010").length());
 	}
 }
