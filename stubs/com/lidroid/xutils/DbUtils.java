@@ -6,7 +6,8 @@
  * The project calls several members under obfuscated names; they keep those names here:
  * DaoConfig.a = setDbName, a(boolean) = configAllowTransaction, b(boolean) = configDebug,
  * b(Selector) = findAll(Selector), c(Object) = save, c(Class) = findAll(Class),
- * e(Class) = createTableIfNotExist, e(Object) = delete (a Class given as the object: every row). */
+ * e(Class) = createTableIfNotExist, e(Object) = delete(entity) (a Class given as the object is an
+ * entity whose table does not exist, as in xUtils: nothing is deleted). */
 package com.lidroid.xutils;
 
 import android.content.ContentValues;
@@ -152,12 +153,9 @@ public class DbUtils {
 		return query((Class<T>) selector.getEntityType(), selector);
 	}
 
-	/** delete: with a Class, every row of its table; with an entity, its row by id. */
+	/** delete: the entity's row by id; a Class given as the entity has no table, so nothing. */
 	public synchronized void e(Object entity) throws DbException {
 		if (entity instanceof Class) {
-			Class<?> type = (Class<?>) entity;
-			e(type);
-			execute("DELETE FROM " + WhereBuilder.quote(tableName(type)), new Object[0]);
 			return;
 		}
 		Field idField = idField(entity.getClass());

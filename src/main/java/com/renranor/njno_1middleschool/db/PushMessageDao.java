@@ -117,9 +117,8 @@ public class PushMessageDao {
     public void deleteAll() {
 
         try {
-            // The cast to Object selects the overload of e that takes an Object, not the Class
-            // overload used in DbUtilsHelper.
-            db.e((Object) PushMessage.class);
+            // No condition deletes every row of the table.
+            db.delete(PushMessage.class, null);
         } catch (DbException e) {
             e.printStackTrace();
         }

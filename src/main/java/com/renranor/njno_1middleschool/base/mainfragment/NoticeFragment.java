@@ -61,9 +61,10 @@ public abstract class NoticeFragment extends BaseFragment {
 
 	private void initTabs() {
 		tabIcons = new int[] { R.drawable.notice_all,
-				R.drawable.notice_class, R.drawable.notice_school };
+				R.drawable.notice_school, R.drawable.notice_class };
 
-		// The index order here is all, school, class, and TabClickListener uses the same order.
+		// The index order here and in tabIcons is all, school, class, and TabClickListener uses the
+		// same order.
 		tabLabels = new TextView[] { allLabel, schoolLabel, classLabel };
 		tabBackgrounds = new RelativeLayout[] { allBackground, schoolBackground,
 				classBackground };

@@ -69,6 +69,9 @@ class AllNoticeHandler extends Handler {
 			// refresh.
 			if (fragment.pageIndex == 0) {
 				fragment.showEmptyText(text);
+			} else {
+				// The failed page is asked for again by the next pull-up.
+				fragment.pageIndex--;
 			}
 			break;
 		case 1004:

@@ -34,9 +34,14 @@ class AllNoticeRequestListener implements ServerDao.RequestListener {
 			// check.
 			if (accessState == 1) {
 				// 发送异常消息
+				// A later page that failed is asked for again by the next pull-up.
+				if (fragment.pageIndex > 0)
+					fragment.pageIndex--;
 				fragment.handler
 						.sendEmptyMessage(1001);
 			} else if (accessState == 2) {
+				if (fragment.pageIndex > 0)
+					fragment.pageIndex--;
 				fragment.handler
 						.sendEmptyMessage(1002);
 			} else if (mapResult.get("ERRORCODE").equals("0000")) {

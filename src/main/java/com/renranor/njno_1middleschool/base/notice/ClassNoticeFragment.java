@@ -63,8 +63,9 @@ public abstract  class ClassNoticeFragment extends BaseFragment implements PullT
         // A progress view left from an earlier view creation is dropped each time.
         progressView = null;
         this.inflater = inflater;
-        // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Paired with the unregister in onDestroy; a view made again before that finds it registered.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // initViews must run first because initData sets the adapter on the listView that
         // initViews finds.
         initViews();
@@ -113,15 +114,16 @@ public abstract  class ClassNoticeFragment extends BaseFragment implements PullT
         loadFrame = (FrameLayout) rootView.findViewById(R.id.notice_class_loadFrame);
     }
 
-    // push
+    // push: reloads from page 0, so a later page already shown is not appended again
     public void onEventMainThread(PushEventType pushEventType) {
+        pageIndex = 0;
+        params = buildParams(pageIndex);
         serverDao.ServerRequestCallback(params, requestListener);
     }
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Pull-down starts over at page 0. The new params are also what pushes and fetchData
-        // resend.
+        // Pull-down starts over at page 0. The new params are also what fetchData resends.
         pageIndex = 0;
         params = buildParams(pageIndex);
         serverDao.ServerRequestCallback(params, requestListener);

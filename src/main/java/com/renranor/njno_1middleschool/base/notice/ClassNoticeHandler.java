@@ -44,6 +44,9 @@ class ClassNoticeHandler extends Handler {
 			// The error text is shown as the empty view only for page 0.
 			if (fragment.pageIndex == 0) {
 				fragment.showEmptyText(text);
+			} else {
+				// The failed page is asked for again by the next pull-up.
+				fragment.pageIndex--;
 			}
 			break;
 		// A class page has loaded. Page 0 replaces items; later pages append.

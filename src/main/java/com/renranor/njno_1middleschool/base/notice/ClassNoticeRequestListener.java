@@ -31,9 +31,14 @@ class ClassNoticeRequestListener implements ServerDao.RequestListener {
 			// 1002, and anything else is judged by ERRORCODE.
 			if (accessState == 1) {
 				// 发送异常消息
+				// A later page that failed is asked for again by the next pull-up.
+				if (fragment.pageIndex > 0)
+					fragment.pageIndex--;
 				fragment.handler
 						.sendEmptyMessage(1001);
 			} else if (accessState == 2) {
+				if (fragment.pageIndex > 0)
+					fragment.pageIndex--;
 				fragment.handler
 						.sendEmptyMessage(1002);
 			} else if (mapResult.get("ERRORCODE").equals("0000")) {

@@ -41,6 +41,9 @@ class SchoolNoticeHandler extends Handler {
 			String text = (String) msg.obj;
 			if (fragment.pageIndex == 0) {
 				fragment.showEmptyText(text);
+			} else {
+				// The failed page is asked for again by the next pull-up.
+				fragment.pageIndex--;
 			}
 			break;
 		// Sent by SchoolNoticeRequestListener when a GETNOTICEUNIT reply has ERRORCODE "0000".

@@ -29,9 +29,14 @@ class SchoolNoticeRequestListener implements ServerDao.RequestListener {
 			// 1001 and 2 maps to 1002.
 			int accessState = (Integer) mapResult.get("ACCESS_DATA_STATE");
 			if (accessState == 1) {
+				// A later page that failed is asked for again by the next pull-up.
+				if (fragment.pageIndex > 0)
+					fragment.pageIndex--;
 				fragment.handler
 						.sendEmptyMessage(1001);
 			} else if (accessState == 2) {
+				if (fragment.pageIndex > 0)
+					fragment.pageIndex--;
 				fragment.handler
 						.sendEmptyMessage(1002);
 			} else if (mapResult.get("ERRORCODE").equals("0000")) {
