@@ -65,8 +65,8 @@ class AllNoticeHandler extends Handler {
 
 			fragment.listView.onRefreshComplete();// 刷新完停止滚动
 			String text = (String) msg.obj;
-			// Server error text replaces the list only on page 0; later pages just end the
-			// refresh.
+			// Server error text replaces the list only on page 0; later pages end the refresh
+			// and step back.
 			if (fragment.pageIndex == 0) {
 				fragment.showEmptyText(text);
 			} else {

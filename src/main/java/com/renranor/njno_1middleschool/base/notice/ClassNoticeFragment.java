@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Pull-to-refresh list of class notices. Subclasses build the request for each page in
- * buildParams, and a push event reloads the current request.
+ * buildParams, and a push event reloads the list from its first page.
  */
 public abstract  class ClassNoticeFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
@@ -63,7 +63,8 @@ public abstract  class ClassNoticeFragment extends BaseFragment implements PullT
         // A progress view left from an earlier view creation is dropped each time.
         progressView = null;
         this.inflater = inflater;
-        // Paired with the unregister in onDestroy; a view made again before that finds it registered.
+        // Paired with the unregister in onDestroy; a view made again before that finds it
+        // registered already.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
         // initViews must run first because initData sets the adapter on the listView that
