@@ -167,7 +167,7 @@ public class PFriendFragment extends FriendFragment {
 					contactsChild.name = (String) singleSchoolmate
 							.get("m_name");
 					contactsChild.phone = (String) singleSchoolmate
-							.get("");
+							.get("m_phone");
 					contactsChild.token = (String) singleSchoolmate
 							.get("m_token");
 					contactsChild.userid = (String) singleSchoolmate

@@ -173,7 +173,7 @@ public class PConversationFragment extends ConversationFragment {
 					ContactsChild contactsChild = new ContactsChild();
 					contactsChild.headpicture = child.get("m_headpicture");
 					contactsChild.name = child.get("m_name");
-					contactsChild.phone = child.get("");
+					contactsChild.phone = child.get("m_phone");
 					contactsChild.token = child.get("m_token");
 					contactsChild.userid = child.get("m_user_id");
 					group.addContactsChild(contactsChild);

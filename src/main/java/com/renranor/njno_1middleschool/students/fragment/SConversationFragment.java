@@ -246,7 +246,7 @@ public class SConversationFragment extends ConversationFragment
 					ContactsChild child = new ContactsChild();
 					child.headpicture = (String) friend.get("m_headpicture");
 					child.name = (String) friend.get("m_name");
-					child.phone = (String) friend.get("");
+					child.phone = (String) friend.get("m_phone");
 					child.token = (String) friend.get("m_token");
 					child.userid = (String) friend.get("m_user_id");
 					hyGroup.addContactsChild(child);

@@ -135,7 +135,7 @@ public class TFriendFragment extends FriendFragment {
 					child.headpicture = (String) classMap
 							.get("m_headpicture");
 					child.name = (String) classMap.get("m_name");
-					child.phone = (String) classMap.get("");
+					child.phone = (String) classMap.get("m_phone");
 					child.token = (String) classMap.get("m_token");
 					child.userid = (String) classMap.get("m_user_id");
 					contactsGroup.addContactsChild(child);

@@ -142,7 +142,7 @@ public class TConversationFragment extends ConversationFragment {
                     ContactsChild child = new ContactsChild();
                     child.headpicture = (String)map.get("m_headpicture");
                     child.name = (String)map.get("m_name");
-                    child.phone = (String)map.get("");
+                    child.phone = (String)map.get("m_phone");
                     child.token = (String)map.get("m_token");
                     child.userid = (String)map.get("m_user_id");
                     group.addContactsChild(child);
