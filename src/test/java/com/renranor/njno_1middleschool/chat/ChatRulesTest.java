@@ -3,10 +3,14 @@ package com.renranor.njno_1middleschool.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -15,21 +19,25 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.renranor.njno_1middleschool.AppTestRunner;
 import com.renranor.njno_1middleschool.R;
+import com.renranor.njno_1middleschool.base.conversation.FriendFragment;
 import com.renranor.njno_1middleschool.base.conversation.FriendValidationActivity;
 import com.renranor.njno_1middleschool.base.conversation.RongPhotoActivity;
 import com.renranor.njno_1middleschool.base.mainfragment.ConversationFragment;
 import com.renranor.njno_1middleschool.entities.ContactsGroup;
 import com.renranor.njno_1middleschool.parents.conversation.PFriendFragment;
 import com.renranor.njno_1middleschool.rong.ui.activity.ConversationActivity;
+import com.renranor.njno_1middleschool.students.conversation.SFriendFragment;
 import com.renranor.njno_1middleschool.teachers.conversation.TFriendFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -77,6 +85,47 @@ public class ChatRulesTest extends ChatTestCase {
 		pull.setRefreshing();
 		waitUntil(() -> names(list, 2).equals(Arrays.asList("张老师", "王强")) && !pull.isRefreshing());
 		assertEquals(Arrays.asList("张老师", "赵老师"), names(seen(list), 1));
+	}
+
+	@Test
+	public void aPullWhileAResumeReloadsLeavesOneListOfGroups() throws Exception {
+		pullWhileAResumeReloads("t1001", TFriendFragment.class, "同事", "高一(1)班", "好友");
+		pullWhileAResumeReloads("p1001", PFriendFragment.class, "家人", "任课老师", "好友");
+		pullWhileAResumeReloads("s1001", SFriendFragment.class, "我的家长", "任课老师", "同班同学", "好友");
+	}
+
+	private static void pullWhileAResumeReloads(String user, Class<?> type, String... titles) throws Exception {
+		Activity home = home(user);
+		ExpandableListView list = friends(home, type, titles);
+		Fragment page = shown(home);
+		Field field = FriendFragment.class.getDeclaredField("groups");
+		field.setAccessible(true);
+		waitUntil(() -> groups(field, page) == ConversationFragment.groups);
+		Object shownGroups = field.get(page);
+		new Instrumentation().callActivityOnPause(home);
+		new Instrumentation().callActivityOnResume(home);
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 10000;
+		// a task at a time, until the resumed reload has its first group and asks for the next
+		while (field.get(page) == shownGroups || groups(field, page).size() != 1) {
+			assertTrue(System.currentTimeMillis() < end);
+			if (looper.isIdle()) {
+				Thread.sleep(5);
+			} else {
+				looper.runOneTask();
+			}
+		}
+		PullToRefreshScrollView pull = list.getRootView().findViewById(R.id.pullToRefreshScrollView);
+		pull.setRefreshing();
+		waitUntil(() -> titles(list).equals(Arrays.asList(titles)) && !pull.isRefreshing());
+	}
+
+	private static List<?> groups(Field field, Fragment page) {
+		try {
+			return (List<?>) field.get(page);
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

@@ -37,10 +37,12 @@ class FriendFragmentHandler extends Handler {
 			ToastUtil.show(fragment.getActivity(), "网络异常，请重试");
 			// After a network failure the chain stops, so the pull-to-refresh has to be ended
 			// here.
+			fragment.chainRunning = false;
 			fragment.scrollView.onRefreshComplete();
 			fragment.showEmptyText("网络异常，请重试");
 			break;
 		case 1002:
+			fragment.chainRunning = false;
 			ToastUtil.show(fragment.getActivity(), "网络未连接");
 			fragment.scrollView.onRefreshComplete();
 			fragment.showEmptyText("网络未连接");

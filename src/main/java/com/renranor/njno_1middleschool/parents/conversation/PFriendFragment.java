@@ -26,6 +26,12 @@ import java.util.Map;
 public class PFriendFragment extends FriendFragment {
 
 	private int pageOffset = 0;
+	/**
+	 * True from the first request of a chain until its last reply or a network failure. No second
+	 * chain starts meanwhile, since it would share groups with the running one; that one publishes
+	 * and ends the pull.
+	 */
+	boolean chainRunning;
 
 	/**
 	 * The handler is bound to the Looper of the thread that builds the fragment.
@@ -41,6 +47,8 @@ public class PFriendFragment extends FriendFragment {
 			Bundle savedInstanceState) {
 
 		pageOffset = 0;
+		// A chain cut off by onDestroy never ends, and a re-added fragment starts its own.
+		chainRunning = false;
 
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
@@ -176,6 +184,7 @@ public class PFriendFragment extends FriendFragment {
 				}
 			}
 			groups.add(group3);
+			chainRunning = false;
 			// 赋给groups静态变量
 			PConversationFragment.groups = groups;
 			// 更新适配器数据源
@@ -193,6 +202,9 @@ public class PFriendFragment extends FriendFragment {
 
 	@Override
 	protected void fetchData() {
+		if (chainRunning)
+			return;
+		chainRunning = true;
 
 		groups = new ArrayList<ContactsGroup>();
 		pageOffset = 0;
@@ -225,17 +237,22 @@ public class PFriendFragment extends FriendFragment {
 	public void onResume() {
 		super.onResume();
 
-		groups = new ArrayList<ContactsGroup>();
-		pageOffset = 0;
-
-		// Every resume restarts the whole three-step chain.
-		serverDao.ServerRequestCallback(requestParams, requestCallback);
+		// Every resume restarts the whole three-step chain, unless one is running.
+		if (!chainRunning) {
+			chainRunning = true;
+			groups = new ArrayList<ContactsGroup>();
+			pageOffset = 0;
+			serverDao.ServerRequestCallback(requestParams, requestCallback);
+		}
 
 		setupLoading(mainFragmentLayout);
 	}
 
 	@Override
 	protected void requestFriendList() {
+		if (chainRunning)
+			return;
+		chainRunning = true;
 
 		groups = new ArrayList<ContactsGroup>();
 		pageOffset = 0;

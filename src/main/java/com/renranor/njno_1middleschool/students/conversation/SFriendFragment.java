@@ -29,6 +29,12 @@ public class SFriendFragment extends FriendFragment {
 	 * 0 while the teachers' GETFRIENDTEACHERBABY reply is awaited, 1 while the classmates' is.
 	 */
 	private int loadStage = 0;
+	/**
+	 * True from the first request of a chain until its last reply or a network failure. No second
+	 * chain starts meanwhile, since it would share loadStage and groups with the running one; that
+	 * one publishes and ends the pull.
+	 */
+	boolean chainRunning;
 
 	protected Handler handler6 = new SFriendHandler(this);
 	protected ServerDao.RequestListener requestCallback = new SFriendRequestListener(this);
@@ -37,6 +43,8 @@ public class SFriendFragment extends FriendFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		loadStage = 0;
+		// A chain cut off by onDestroy never ends, and a re-added fragment starts its own.
+		chainRunning = false;
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -125,6 +133,7 @@ public class SFriendFragment extends FriendFragment {
 				}
 			}
 			groups.add(group);
+			chainRunning = false;
 			// Publishes the finished list to the static field that loadData shows on the next
 			// creation.
 			SConversationFragment.groups = groups;
@@ -169,7 +178,8 @@ public class SFriendFragment extends FriendFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Each resume restarts the chain. A new groups list starts when the first reply arrives.
+		// Each resume restarts the chain unless one is running. A new groups list starts when the
+		// first reply arrives.
 		startChain();
 		setupLoading(mainFragmentLayout);
 	}
@@ -185,6 +195,9 @@ public class SFriendFragment extends FriendFragment {
 	}
 
 	private void startChain() {
+		if (chainRunning)
+			return;
+		chainRunning = true;
 		loadStage = 0;
 		serverDao.ServerRequestCallback(requestParams, requestCallback);
 	}

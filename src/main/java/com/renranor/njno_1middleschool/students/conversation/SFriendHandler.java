@@ -31,11 +31,13 @@ class SFriendHandler extends Handler {
 				fragment.handleResponse(responseMap);
 			break;
 		case 1001:
+			fragment.chainRunning = false;
 			ToastUtil.show(fragment.getActivity(), "网络异常，请重试");
 			fragment.scrollView.onRefreshComplete();
 			fragment.showEmptyText("网络异常，请重试");
 			break;
 		case 1002:
+			fragment.chainRunning = false;
 			ToastUtil.show(fragment.getActivity(), "网络未连接");
 			fragment.scrollView.onRefreshComplete();
 			fragment.showEmptyText("网络未连接");

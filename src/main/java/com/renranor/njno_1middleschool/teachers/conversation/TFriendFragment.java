@@ -31,6 +31,12 @@ public class TFriendFragment extends FriendFragment {
 	private int classIndex = 0;
 	private String[] classIds;
 	private String[] classNames;
+	/**
+	 * True from the first request of a chain until its last reply or a network failure. No second
+	 * chain starts meanwhile, since it would share classIndex and groups with the running one; that
+	 * one publishes and ends the pull.
+	 */
+	boolean chainRunning;
 
 	protected Handler handler5 = new TFriendHandler(this);
 	protected ServerDao.RequestListener requestCallback = new TFriendRequestListener(this);
@@ -38,6 +44,8 @@ public class TFriendFragment extends FriendFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		classIndex = 0;
+		// A chain cut off by onDestroy never ends, and a re-added fragment starts its own.
+		chainRunning = false;
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -142,6 +150,7 @@ public class TFriendFragment extends FriendFragment {
 				}
 			}
 			groups.add(contactsGroup);
+			chainRunning = false;
 			// Publishes the finished list to the static field that loadData shows on the next
 			// creation.
 			TConversationFragment.groups = groups;
@@ -154,6 +163,9 @@ public class TFriendFragment extends FriendFragment {
 
 	@Override
 	protected void fetchData() {
+		if (chainRunning)
+			return;
+		chainRunning = true;
 		groups = new ArrayList<ContactsGroup>();
 		// classIndex must be 0 before the chain starts or class requests begin mid-array.
 		classIndex = 0;
@@ -187,14 +199,21 @@ public class TFriendFragment extends FriendFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Each resume restarts the chain. A new groups list starts when the first reply arrives.
-		classIndex = 0;
-		serverDao.ServerRequestCallback(requestParams, requestCallback);
+		// Each resume restarts the chain unless one is running. A new groups list starts when the
+		// first reply arrives.
+		if (!chainRunning) {
+			chainRunning = true;
+			classIndex = 0;
+			serverDao.ServerRequestCallback(requestParams, requestCallback);
+		}
 		setupLoading(mainFragmentLayout);
 	}
 
 	@Override
 	protected void requestFriendList() {
+		if (chainRunning)
+			return;
+		chainRunning = true;
 		groups = new ArrayList<ContactsGroup>();
 		classIndex = 0;
 		serverDao.ServerRequestCallback(requestParams, requestCallback);

@@ -41,11 +41,13 @@ class TFriendHandler extends Handler {
 		case 1001:
 			// Network failures stop the refresh and show a message. The chain simply stops, and
 			// classIndex is left as is.
+			fragment.chainRunning = false;
 			ToastUtil.show(fragment.getActivity(), "网络异常，请重试");
 			fragment.scrollView.onRefreshComplete();
 			fragment.showEmptyText("网络异常，请重试");
 			break;
 		case 1002:
+			fragment.chainRunning = false;
 			ToastUtil.show(fragment.getActivity(), "网络未连接");
 			fragment.scrollView.onRefreshComplete();
 			fragment.showEmptyText("网络未连接");
