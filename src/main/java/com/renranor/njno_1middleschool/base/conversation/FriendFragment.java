@@ -272,7 +272,7 @@ public abstract class FriendFragment extends BaseFragment implements PullToRefre
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_conversation_friend, container, false);
 		progressView = null;
-		// Undone in onDestroy. EventBus calls onEventMainThread on the main thread.
+		// Undone in onDestroyView. EventBus calls onEventMainThread on the main thread.
 		EventBus.getDefault().register(this);
 
 		loadingDialog = new LoadingDialog(getActivity());
@@ -409,6 +409,12 @@ public abstract class FriendFragment extends BaseFragment implements PullToRefre
 		// serverDao is set only by subclasses, so it can still be null here.
 		if(serverDao != null)
 			serverDao.exit = true;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Paired with the register in onCreateView, which runs again when the view is rebuilt.
 		EventBus.getDefault().unregister(this);
 	}
 

@@ -125,7 +125,7 @@ public class  SearchFriendActivity extends Activity {
             myId = (String)userInfo.get("m_userid");
             viewHolder.addButton.setVisibility(View.VISIBLE);
             viewHolder.relationView.setVisibility(View.GONE);
-            if(friendId.endsWith(myId)){
+            if(friendId.equals(myId)){
                 viewHolder.addButton.setVisibility(View.GONE);
                 viewHolder.relationView.setText("（自己）");
                 viewHolder.relationView.setVisibility(View.VISIBLE);
