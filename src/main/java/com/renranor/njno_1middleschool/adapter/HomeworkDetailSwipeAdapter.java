@@ -113,7 +113,7 @@ public class HomeworkDetailSwipeAdapter extends BaseSwipeAdapter {
             holder.content.setText((String) map.get("m_title"));
             // m_type must be a numeric string; null or non-numeric text throws. Type 0 shows the
             // first result and leaves only the doubt button clickable, type 1 does the reverse,
-            // and other values leave the row as it was.
+            // and other values (not marked yet) show neither result and leave both clickable.
             int type = Integer.valueOf((String) map.get("m_type"));
             // 动态的创建item内容,根据类型显示
             if (type == 0) {
@@ -126,6 +126,11 @@ public class HomeworkDetailSwipeAdapter extends BaseSwipeAdapter {
                 holder.resultShow2.setVisibility(View.VISIBLE);
                 holder.finishButton.setClickable(true);
                 holder.doubtButton.setClickable(false);
+            } else {
+                holder.resultShow1.setVisibility(View.GONE);
+                holder.resultShow2.setVisibility(View.GONE);
+                holder.finishButton.setClickable(true);
+                holder.doubtButton.setClickable(true);
             }
             // 判断列表中的作业图片字段是否为空
             if (map.get("m_picture") != null
@@ -143,6 +148,10 @@ public class HomeworkDetailSwipeAdapter extends BaseSwipeAdapter {
                         .setOnItemClickListener(new HomeworkImageClickListener(
                                 this, URL));
 
+            } else {
+                // An empty picture field sets a grid of no cells, so a reused row drops the
+                // pictures of the item it showed before.
+                holder.gridView.setAdapter(new MyGridAdapter(null));
             }
         }
     }

@@ -61,10 +61,6 @@ public class ScheduleListViewlSwipeAdapter extends BaseSwipeAdapter {
                     .findViewById(R.id.fromwho);
             holder.contentView = (TextView) convertView
                     .findViewById(R.id.sche_content);
-            // The delete listener keeps the position passed to generateView and the swipe layout
-            // of this row.
-            holder.cancelView.setOnClickListener(new ScheduleDeleteClickListener(
-                    this, position, swipeLayout));
             convertView.setTag(holder);
         }
         return convertView;
@@ -73,6 +69,12 @@ public class ScheduleListViewlSwipeAdapter extends BaseSwipeAdapter {
     @Override
     public void fillValues(int position, View convertView) {
         ViewHolder holder = (ViewHolder) convertView.getTag();
+        SwipeLayout swipeLayout = ((SwipeLayout) convertView
+                .findViewById(getSwipeLayoutResourceId(position)));
+        // The delete listener is bound here, to the position the row shows now, and the swipe
+        // layout of this row.
+        holder.cancelView.setOnClickListener(new ScheduleDeleteClickListener(
+                this, position, swipeLayout));
         if (list != null) {
             String time = (String) list.get(position).get("m_time");
             String dataTime = time;
@@ -89,8 +91,11 @@ public class ScheduleListViewlSwipeAdapter extends BaseSwipeAdapter {
             // The schedule id is kept on the holder alongside the row's views.
             holder.scheduleId = (String) list.get(position).get("m_id");
             // String.valueOf accepts m_flag as either a number or a string. Flag "1" shows the
-            // fromwho label and disables and greys the cancel button; rows without that flag leave
-            // these views as they were.
+            // fromwho label and disables and greys the cancel button; rows without that flag show
+            // them as the layout has them, also when the row view is reused.
+            holder.fromWhoView.setVisibility(View.GONE);
+            holder.cancelView.setClickable(true);
+            holder.cancelView.setBackgroundColor(context.getResources().getColor(R.color.cancel_red));
             if (list.get(position).get("m_flag") != null) {
                 if (String.valueOf(list.get(position).get("m_flag")).equals("1")) {
                     holder.fromWhoView.setVisibility(View.VISIBLE);

@@ -121,6 +121,28 @@ public class ScheduleTest extends NoticeTestCase {
 	}
 
 	@Test
+	public void eachRowOfADayShowsAndCancelsItsOwnSchedule() {
+		String[] contents = { unique("自己的安排"), unique("学校的安排"), unique("最后的安排") };
+		for (int i = 0; i < 3; i++) {
+			insert("schedules", "m_id", id("schedules"), "userid", "t1001",
+					"m_time", format(at(-42, 8 + i, 0), "yyyyMMddHHmm"), "m_content", contents[i], "m_flag", i == 1 ? "1" : "0");
+		}
+		Activity schedules = tile(login("t1001", "123456"), 4);
+		pickDay(schedules, at(-42, 8, 0));
+		// A tapped day is requested twice: let both replies land before looking at the rows.
+		long settled = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > settled);
+		for (int i = 0; i < 3; i += 2) {
+			View row = shown(list(schedules), contents[i]);
+			assertEquals(View.GONE, row.findViewById(R.id.fromwho).getVisibility());
+			assertTrue(row.findViewById(R.id.sche_cancel).isClickable());
+		}
+		swipeAndTap(shown(list(schedules), contents[2]), R.id.sche_cancel);
+		waitUntil(() -> server.store().findFirst("schedules", "m_content", contents[2]) == null);
+		assertTrue(server.store().findFirst("schedules", "m_content", contents[0]) != null);
+	}
+
+	@Test
 	public void addingAScheduleStoresItAndSetsItsAlarm() {
 		Calendar when = at(3, 8, 30);
 		String content = unique("家访");

@@ -155,9 +155,9 @@ public abstract  class HomeworkActivity extends BaseActivity implements Calendar
      */
     @Override
     protected void fetchData() {
-        // Repeats the request for dateStr, which only loadHomeworkForDate sets. onDateSelected writes
-        // selectedDate instead.
-        serverDao.ServerRequestCallback(buildRequest(dateStr), requestListener);
+        // Repeats the request for the day picked last (selectedDate, which onDateSelected writes),
+        // or for dateStr, today's date from loadHomeworkForDate, before any pick.
+        serverDao.ServerRequestCallback(buildRequest(selectedDate != null ? selectedDate : dateStr), requestListener);
     }
 
 
@@ -250,8 +250,8 @@ public abstract  class HomeworkActivity extends BaseActivity implements Calendar
                 // m_name and m_subjectid must be present, since toString on a missing value
                 // throws.
                 viewHolder.courseName.setText(temp.get("m_name").toString());
-                // bgResources has ten entries, so a position of 10 or more is out of range.
-                viewHolder.icon.setImageResource(bgResources[position]);
+                // bgResources has ten entries; from position 10 on they repeat.
+                viewHolder.icon.setImageResource(bgResources[position % bgResources.length]);
                 viewHolder.subjectId = temp.get("m_subjectid").toString();
             }
             return convertView;

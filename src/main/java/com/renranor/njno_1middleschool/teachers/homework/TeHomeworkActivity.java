@@ -190,8 +190,8 @@ public class TeHomeworkActivity extends BaseActivity implements
 
 	@Override
 	protected void fetchData() {
-		// Reloads with currentDate (today), not the date selected on the calendar.
-		serverDao.ServerRequestCallback(buildRequestParams(currentDate),
+		// Reloads lastDate, the date selected on the calendar (today before any selection).
+		serverDao.ServerRequestCallback(buildRequestParams(lastDate),
 				requestListener);
 	}
 
