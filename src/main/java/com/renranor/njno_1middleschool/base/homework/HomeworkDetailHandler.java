@@ -33,24 +33,29 @@ class HomeworkDetailHandler extends Handler {
                 // unless it is set again.
                 activity.swipeAdapter.list = activity.homeworks;
                 activity.swipeAdapter.notifyDataSetChanged();
-                // Only the success path removes the loading view. Error codes leave it shown.
                 activity.restoreView();
                 break;
 
             // 网络异常
             case 1001:
                 ToastUtil.show(activity.context, "网络异常，请重试");
+                activity.swipeAdapter.mDialogProgressHelper.dismissDialog();
+                activity.restoreView();
                 break;
 
             // 网络未连接
             case 1002:
                 ToastUtil.show(activity.context, "网络未连接");
+                activity.swipeAdapter.mDialogProgressHelper.dismissDialog();
+                activity.restoreView();
                 break;
 
             // 服务器返回异常数据
             case 1003:
                 String exceptionMessage = (String) msg.obj;
                 ToastUtil.show(activity.context, exceptionMessage);
+                activity.swipeAdapter.mDialogProgressHelper.dismissDialog();
+                activity.restoreView();
                 break;
 
             // 标记已完成成功

@@ -134,7 +134,7 @@ public class AddScheduleActivity extends BaseActivity {
             Log.i("INFO",params.toString());
             serverDao.ServerRequestCallback(params, requestListener);
             // The dialog appears after the request is handed off, and AddScheduleHandler dismisses
-            // it only on success.
+            // it when the reply comes.
             progressHelper.showMessage("添加中...");
 
         }else {

@@ -62,7 +62,7 @@ class AddScheduleHandler extends Handler {
 
 
 
-                // The dialog is dismissed only on success. After 1001 to 1003 the activity stays
+                // The dialog is dismissed on every reply. After 1001 to 1003 the activity stays
                 // open for another try.
                 activity.progressHelper.dismissDialog();
 
@@ -70,12 +70,15 @@ class AddScheduleHandler extends Handler {
                 break;
             case 1003:
                 String errorDes = (String) msg.obj;
+                activity.progressHelper.dismissDialog();
                 ToastUtil.showToast(activity.context,errorDes);
                 break;
             case 1001:
+                activity.progressHelper.dismissDialog();
                 ToastUtil.showToast(activity.context, "网络异常，请重试");
                 break;
             case 1002:
+                activity.progressHelper.dismissDialog();
                 ToastUtil.showToast(activity.context, "网络未连接");
                 break;
             default:

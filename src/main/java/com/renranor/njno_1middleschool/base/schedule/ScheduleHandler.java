@@ -50,12 +50,21 @@ class ScheduleHandler extends Handler {
                 activity.scheduleAdapter.notifyDataSetChanged();
 
                 activity.restoreView();
+                // A failed delete also ends its dialog; the adapter has one only after a delete.
+                if (activity.scheduleAdapter.mDialogProgressHelper != null)
+                    activity.scheduleAdapter.mDialogProgressHelper.dismissDialog();
                 break;
             case 1001:
                 ToastUtil.showToast(activity.context, "网络异常，请重试");
+                activity.restoreView();
+                if (activity.scheduleAdapter.mDialogProgressHelper != null)
+                    activity.scheduleAdapter.mDialogProgressHelper.dismissDialog();
                 break;
             case 1002:
                 ToastUtil.showToast(activity.context, "网络未连接");
+                activity.restoreView();
+                if (activity.scheduleAdapter.mDialogProgressHelper != null)
+                    activity.scheduleAdapter.mDialogProgressHelper.dismissDialog();
                 break;
             default:
                 break;

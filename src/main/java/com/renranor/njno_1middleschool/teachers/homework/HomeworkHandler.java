@@ -27,12 +27,15 @@ class HomeworkHandler extends Handler {
             activity.adapter.notifyDataSetChanged();
             break;
         case 1001:
+            activity.adapter.mDialogProgressHelper.dismissDialog();
             ToastUtil.showToast(activity.context, "网络异常，请重试");
             break;
         case 1002:
+            activity.adapter.mDialogProgressHelper.dismissDialog();
             ToastUtil.showToast(activity.context, "网络未连接");
             break;
         case 1003: {
+            activity.adapter.mDialogProgressHelper.dismissDialog();
             String s = (String) message.obj;
             ToastUtil.showToast(activity.context, s);
             // Clears the list so the previous date's homework is not left showing beside the
