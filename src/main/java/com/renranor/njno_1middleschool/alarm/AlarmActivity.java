@@ -55,6 +55,13 @@ public class AlarmActivity extends Activity {
 		showAlarmDialog();
     }
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The player, stopped by every exit path, lets its decoder go with the screen.
+		player.release();
+	}
+
 	private void showAlarmDialog() {
 		final AlertDialog dialog = new AlertDialog.Builder(AlarmActivity.this).create();
 		dialog.show();

@@ -16,6 +16,10 @@ class AlarmTimeoutTask implements Runnable {
      * unschedule by alarmId, then stop sound and vibration.
      */
     public void run() {
+        // An alarm closed earlier has released its player: nothing is left to do.
+        if (activity.isDestroyed()) {
+            return;
+        }
         dialog.cancel();
         AlarmScheduler scheduler = new AlarmScheduler();
 		scheduler.cancelAlarm(activity,activity.alarmId, activity.content);

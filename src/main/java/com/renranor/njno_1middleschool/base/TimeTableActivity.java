@@ -253,10 +253,12 @@ public abstract class TimeTableActivity extends BaseActivity {
 	 *
 	 * @param context
 	 *            Context
+	 * @param screen
+	 *            the role's timetable, a concrete subclass
 	 */
-	public static void start(Context context) {
+	public static void start(Context context, Class<? extends TimeTableActivity> screen) {
 
-		context.startActivity(new Intent(context, TimeTableActivity.class));
+		context.startActivity(new Intent(context, screen));
 	}
 
 	@Override

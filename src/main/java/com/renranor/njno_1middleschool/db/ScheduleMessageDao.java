@@ -60,10 +60,10 @@ public class ScheduleMessageDao {
 
             instance.context = context;
 
-            // When doCreate is false, the shared helper is reused, even if PushMessageDao built it
-            // for PushMessage.
+            // A new instance always builds the shared helper afresh, for this user's database and
+            // the ScheduleMessage table, whoever built it before.
             instance.dbUtilsHelper = DbUtilsHelper.getInstens(
-                    context, currentUserId, ScheduleMessage.class, doCreate);
+                    context, currentUserId, ScheduleMessage.class, true);
             instance.db = instance.dbUtilsHelper.db;
         }
 
@@ -126,9 +126,8 @@ public class ScheduleMessageDao {
      */
     public void deleteAll() {
         try {
-            // The cast to Object selects the overload of e that takes an Object, not the Class
-            // overload.
-            db.e((Object) ScheduleMessage.class);
+            // A delete with no condition removes every row of the table.
+            db.delete(ScheduleMessage.class, null);
         } catch (DbException e) {
             e.printStackTrace();
         }

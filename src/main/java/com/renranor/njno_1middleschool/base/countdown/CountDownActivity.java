@@ -292,7 +292,8 @@ public  abstract class CountDownActivity extends BaseActivity {
 		}
 	}
 
-	public static void start2(Context context) {
-		context.startActivity(new Intent(context, CountDownActivity.class));
+	/** Opens the role's countdown screen, a concrete subclass. */
+	public static void start2(Context context, Class<? extends CountDownActivity> screen) {
+		context.startActivity(new Intent(context, screen));
 	}
 }
