@@ -107,6 +107,7 @@ public class HomeworkTest extends NoticeTestCase {
 			last = (String) homework("3", "", day, unique("无图的作业")).get("m_title");
 		}
 		Activity homework = tile(login("p1001", "123456"), 1);
+		positionOf(list(homework), "数学");
 		pickDay(homework, day);
 		waitUntil(() -> find(list(homework), "英语") == 0);
 		tapRow(list(homework), 0);
@@ -129,6 +130,7 @@ public class HomeworkTest extends NoticeTestCase {
 			homework("" + i, "", day, unique("作业"));
 		}
 		Activity homework = tile(login("s1001", "123456"), 1);
+		positionOf(list(homework), "数学");
 		pickDay(homework, day);
 		waitUntil(() -> items(list(homework)) == 11);
 		seen(onScreen(list(homework), 10));
