@@ -37,7 +37,7 @@ public class NoticeRulesTest extends NoticeTestCase {
 		waitUntil(() -> items(notices.getRefreshableView()) > 0);
 		System.setProperty("school.server.url", "http://127.0.0.1:9/SchoolApp_Server/appInfoSelectServer");
 		notices.setRefreshing();
-		waitUntil(() -> "网络异常，请重试".equals(toast()) && !notices.isRefreshing());
+		waitUntil(() -> "网络异常，请重试".equals(toast()) && !notices.isRefreshing() && !loadingOver(notices).isShown());
 		assertTrue(items(notices.getRefreshableView()) > 0);
 
 		tab(home, 0);
@@ -45,6 +45,15 @@ public class NoticeRulesTest extends NoticeTestCase {
 		Activity homework = tile(home, 1);
 		waitUntil(() -> "网络异常，请重试".equals(toast()));
 		assertEquals(0, items(homework.findViewById(R.id.homework_list)));
+	}
+
+	/** The loading view that the list's fragment lays over it. */
+	static View loadingOver(View list) {
+		View parent = (View) list.getParent();
+		while (parent.findViewById(R.id.progress_container) == null) {
+			parent = (View) parent.getParent();
+		}
+		return parent.findViewById(R.id.progress_container);
 	}
 
 	static void serverDown() {
@@ -112,7 +121,7 @@ public class NoticeRulesTest extends NoticeTestCase {
 		PullToRefreshListView notices = home.findViewById(R.id.class_notices);
 		System.setProperty("school.server.url", "http://127.0.0.1:9/SchoolApp_Server/appInfoSelectServer");
 		rows.setSelection(items(rows));
-		waitUntil(() -> "网络异常，请重试".equals(toast()) && !notices.isRefreshing());
+		waitUntil(() -> "网络异常，请重试".equals(toast()) && !notices.isRefreshing() && !loadingOver(notices).isShown());
 		System.setProperty("school.server.url", server.url());
 		rows.setSelection(0);
 		advance(100);

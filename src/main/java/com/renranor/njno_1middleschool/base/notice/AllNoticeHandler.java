@@ -54,12 +54,14 @@ class AllNoticeHandler extends Handler {
 
 			ToastUtil.show(fragment.getActivity(), "网络异常，请重试");
 			fragment.listView.onRefreshComplete();// 刷新完停止滚动
+			fragment.restoreView();
 
 			break;
 		case 1002:
 
 			ToastUtil.show(fragment.getActivity(), "网络未连接");
 			fragment.listView.onRefreshComplete();// 刷新完停止滚动
+			fragment.restoreView();
 			break;
 		case 1003:// 有返回数据时，服务器端出现异常
 
@@ -72,6 +74,7 @@ class AllNoticeHandler extends Handler {
 			} else {
 				// The failed page is asked for again by the next pull-up.
 				fragment.pageIndex--;
+				fragment.restoreView();
 			}
 			break;
 		case 1004:

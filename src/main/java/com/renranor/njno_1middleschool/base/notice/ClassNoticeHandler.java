@@ -25,16 +25,18 @@ class ClassNoticeHandler extends Handler {
 	@Override
 	public void handleMessage(final Message msg) {
 		switch (msg.what) {
-		// Network failures only stop the refresh animation and show a toast; items is left as it
-		// was.
+		// Network failures stop the refresh animation and the loading view and show a toast; items
+		// is left as it was.
 		case 1001:
 
 			fragment.listView.onRefreshComplete();
+			fragment.restoreView();
 			ToastUtil.show(fragment.getActivity(), "网络异常，请重试");
 			break;
 		case 1002:
 
 			fragment.listView.onRefreshComplete();
+			fragment.restoreView();
 			ToastUtil.show(fragment.getActivity(), "网络未连接");
 			break;
 		case 1003:
@@ -47,6 +49,7 @@ class ClassNoticeHandler extends Handler {
 			} else {
 				// The failed page is asked for again by the next pull-up.
 				fragment.pageIndex--;
+				fragment.restoreView();
 			}
 			break;
 		// A class page has loaded. Page 0 replaces items; later pages append.

@@ -27,12 +27,14 @@ class SchoolNoticeHandler extends Handler {
 		switch (msg.what) {
 		case 1001:
 			fragment.listView.onRefreshComplete();
+			fragment.restoreView();
 
 			ToastUtil.show(fragment.getActivity(), "网络异常，请重试");
 			break;
 		case 1002:
 
 			fragment.listView.onRefreshComplete();
+			fragment.restoreView();
 			ToastUtil.show(fragment.getActivity(), "网络未连接");
 			break;
 		case 1003:
@@ -44,6 +46,7 @@ class SchoolNoticeHandler extends Handler {
 			} else {
 				// The failed page is asked for again by the next pull-up.
 				fragment.pageIndex--;
+				fragment.restoreView();
 			}
 			break;
 		// Sent by SchoolNoticeRequestListener when a GETNOTICEUNIT reply has ERRORCODE "0000".
@@ -74,7 +77,6 @@ class SchoolNoticeHandler extends Handler {
 			fragment.adapter.notifyDataSetChanged();
 
 			fragment.listView.onRefreshComplete();
-			// Only a successful page calls restoreView; error cases only end the refresh.
 			fragment.restoreView();
 			break;
 		case 1004:
