@@ -128,6 +128,7 @@ public class ScheduleTest extends NoticeTestCase {
 					"m_time", format(at(-42, 8 + i, 0), "yyyyMMddHHmm"), "m_content", contents[i], "m_flag", i == 1 ? "1" : "0");
 		}
 		Activity schedules = tile(login("t1001", "123456"), 4);
+		seen(list(schedules));
 		pickDay(schedules, at(-42, 8, 0));
 		// A tapped day is requested twice: let both replies land before looking at the rows.
 		long settled = System.currentTimeMillis() + 1000;

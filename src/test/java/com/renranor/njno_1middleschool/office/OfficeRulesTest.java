@@ -17,6 +17,7 @@ import com.renranor.njno_1middleschool.base.elective.ElectiveActivity;
 import com.renranor.njno_1middleschool.base.schoolBBS.SchoolBBSActivity;
 import com.renranor.njno_1middleschool.base.transcript.TranscriptActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +43,14 @@ public class OfficeRulesTest extends OfficeTestCase {
 			user.put("password", "123456");
 			store.table("users").add(user);
 			return id;
+		}
+	}
+
+	/** The new accounts go again, or they would stand twice in the lists of the seeded class. */
+	@After
+	public void dropNewUsers() {
+		synchronized (server.store()) {
+			server.store().table("users").removeIf(user -> ((String) user.get("m_userid")).matches("[pst]9\\d+"));
 		}
 	}
 
