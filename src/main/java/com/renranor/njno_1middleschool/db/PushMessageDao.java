@@ -60,10 +60,10 @@ public class PushMessageDao {
 
             instance.context = context;
 
-            // The user id is the database name. When doCreate is false, the shared helper is
-            // reused as is, even if another DAO built it for a different entity class.
+            // The user id is the database name. A new instance always builds the shared helper
+            // afresh, for this user's database and the PushMessage table, whoever built it before.
             instance.dbUtilsHelper = DbUtilsHelper.getInstens(
-                    context, currentUserId, PushMessage.class, doCreate);
+                    context, currentUserId, PushMessage.class, true);
             instance.db = instance.dbUtilsHelper.db;
         }
 
