@@ -69,7 +69,8 @@ public class NoticeTest extends NoticeTestCase {
 		rows.setSelection(10);
 		waitUntil(() -> items(rows) > 10);
 		rows.setSelection(items(rows));
-		waitUntil(() -> rowWith(rows, tag + "-0") != null);
+		PullToRefreshListView pull = home.findViewById(R.id.all_notices);
+		waitUntil(() -> rowWith(rows, tag + "-0") != null && !pull.isRefreshing());
 
 		// Opening a notice of a later page reloads the first page, and appends no page twice.
 		tapRow(rows, positionOf(rows, tag + "-0"));
